@@ -1,0 +1,12 @@
+package ru.jallato.master.ui.admin
+
+import retrofit2.Response
+import ru.jallato.master.models.OrderDetailResponse
+
+internal fun CreateOrderActivity.applyOrderResponse(ordResp: Response<OrderDetailResponse>) {
+    val response = ordResp.body()
+    val message = response?.message ?: "Не удалось загрузить заказ"
+    // A null body, such as on a non-2xx reply, falls back to a fixed message.
+    showError(message)
+    finish()
+}
