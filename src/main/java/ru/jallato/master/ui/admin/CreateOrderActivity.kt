@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ru.jallato.master.R
-import ru.jallato.master.api.RetrofitClient
+import ru.jallato.master.api.ApiClient as RetrofitClient
 import ru.jallato.master.models.CarBrand
 import ru.jallato.master.models.CarModel
 import ru.jallato.master.models.DayOrderInfo
@@ -43,51 +43,51 @@ class CreateOrderActivity : AppCompatActivity() {
         const val EXTRA_ORDER_ID = "extra_edit_order_id"
     }
 
-    private lateinit var etClientName: TextInputEditText
-    private lateinit var etClientPhone: TextInputEditText
-    private lateinit var spinnerCarBrand: AutoCompleteTextView
-    private lateinit var spinnerCarModel: AutoCompleteTextView
-    private lateinit var etCarNumber: TextInputEditText
-    private lateinit var etOrderDescription: TextInputEditText
-    private lateinit var spinnerService: AutoCompleteTextView
-    private lateinit var spinnerCenter: AutoCompleteTextView
-    private lateinit var spinnerMaster: AutoCompleteTextView
-    private lateinit var spinnerPost: AutoCompleteTextView
-    private lateinit var spinnerTime: AutoCompleteTextView
+    internal lateinit var etClientName: TextInputEditText
+    internal lateinit var etClientPhone: TextInputEditText
+    internal lateinit var spinnerCarBrand: AutoCompleteTextView
+    internal lateinit var spinnerCarModel: AutoCompleteTextView
+    internal lateinit var etCarNumber: TextInputEditText
+    internal lateinit var etOrderDescription: TextInputEditText
+    internal lateinit var spinnerService: AutoCompleteTextView
+    internal lateinit var spinnerCenter: AutoCompleteTextView
+    internal lateinit var spinnerMaster: AutoCompleteTextView
+    internal lateinit var spinnerPost: AutoCompleteTextView
+    internal lateinit var spinnerTime: AutoCompleteTextView
 
     private lateinit var rvCalendar: RecyclerView
     private lateinit var tvMonthTitle: TextView
     private lateinit var btnPrevMonth: ImageButton
     private lateinit var btnNextMonth: ImageButton
     private lateinit var tvAvailabilityInfo: TextView
-    private lateinit var btnCreateOrder: MaterialButton
+    internal lateinit var btnCreateOrder: MaterialButton
 
     private lateinit var prefsManager: PrefsManager
-    private lateinit var calendarAdapter: CalendarAdapter
+    internal lateinit var calendarAdapter: CalendarAdapter
 
-    private var editOrderId: Int = 0
-    private var selectedDate: String = ""
-    private var selectedCarBrandId: Int? = null
-    private var selectedCarModelId: Int? = null
-    private var selectedServiceId: Int? = null
-    private var selectedCenterId: Int? = null
-    private var selectedCenter: ServiceCenter? = null
-    private var selectedMasterId: Int? = null
-    private var selectedPostNumber: Int = 1
-    private var selectedTime: String? = null
+    internal var editOrderId: Int = 0
+    internal var selectedDate: String = ""
+    internal var selectedCarBrandId: Int? = null
+    internal var selectedCarModelId: Int? = null
+    internal var selectedServiceId: Int? = null
+    internal var selectedCenterId: Int? = null
+    internal var selectedCenter: ServiceCenter? = null
+    internal var selectedMasterId: Int? = null
+    internal var selectedPostNumber: Int = 1
+    internal var selectedTime: String? = null
 
-    private var currentYear: Int = 0
-    private var currentMonth: Int = 0
-    private var selectedDay: Int? = null
+    internal var currentYear: Int = 0
+    internal var currentMonth: Int = 0
+    internal var selectedDay: Int? = null
 
-    private var carBrands: List<CarBrand> = emptyList()
-    private var carModels: List<CarModel> = emptyList()
-    private var services: List<Service> = emptyList()
-    private var centers: List<ServiceCenter> = emptyList()
-    private var masters: List<Master> = emptyList()
+    internal var carBrands: List<CarBrand> = emptyList()
+    internal var carModels: List<CarModel> = emptyList()
+    internal var services: List<Service> = emptyList()
+    internal var centers: List<ServiceCenter> = emptyList()
+    internal var masters: List<Master> = emptyList()
 
-    private var monthAvailability: Map<Int, String> = emptyMap()
-    private var ordersByDay: Map<Int, List<DayOrderInfo>> = emptyMap()
+    internal var monthAvailability: Map<Int, String> = emptyMap()
+    internal var ordersByDay: Map<Int, List<DayOrderInfo>> = emptyMap()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -114,10 +114,10 @@ class CreateOrderActivity : AppCompatActivity() {
             lifecycleScope.launch { prepareFormForEdit() }
         } else {
             Log.d(TAG, "Начинаем загрузку справочников...")
-            loadCarBrands()
-            loadServices()
+            lifecycleScope.launch { fetchCarBrands() }
+            lifecycleScope.launch { fetchServices() }
             loadCenters()
-            loadMasters()
+            lifecycleScope.launch { fetchMasters() }
         }
     }
 
@@ -330,7 +330,7 @@ class CreateOrderActivity : AppCompatActivity() {
         }
     }
 
-    private fun loadCarModels(brandId: Int) {
+    private fun loadCarModelsInline(brandId: Int) {
         lifecycleScope.launch {
             try {
                 val response = withContext(Dispatchers.IO) { RetrofitClient.apiService.getCarModels(brandId) }
@@ -363,7 +363,7 @@ class CreateOrderActivity : AppCompatActivity() {
         }
     }
 
-    private fun loadCenters() {
+    private fun loadCentersInline() {
         lifecycleScope.launch {
             val token = requireToken("загрузке центров") ?: return@launch
             try {
@@ -397,7 +397,7 @@ class CreateOrderActivity : AppCompatActivity() {
         }
     }
 
-    private fun loadPostsForCenter(postsCount: Int) {
+    internal fun loadPostsForCenter(postsCount: Int) {
         // Builds labels "Пост 1" ... "Пост N". A count of 0 gives an empty list. With several
         // posts the previous selectedPostNumber is kept until the user picks one.
         val posts = (1..postsCount).map { "Пост $it" }
@@ -411,7 +411,7 @@ class CreateOrderActivity : AppCompatActivity() {
         }
     }
 
-    private fun loadAvailableTimesForSelectedDay() {
+    internal fun loadAvailableTimesForSelectedDay() {
         val day = selectedDay ?: return
         val serviceId = selectedServiceId ?: return
         val centerId = selectedCenterId ?: return
@@ -421,11 +421,11 @@ class CreateOrderActivity : AppCompatActivity() {
                 // Locale.US keeps the digits ASCII in "yyyy-MM-dd".
                 val date = String.format(Locale.US, "%04d-%02d-%02d", currentYear, currentMonth, day)
                 val response = withContext(Dispatchers.IO) {
-                    RetrofitClient.apiService.getAvailableTimes("Bearer $token", centerId, serviceId, date, selectedPostNumber)
+                    RetrofitClient.apiService.getTimeSlots("Bearer $token", date = date, centerId = centerId, serviceId = serviceId, postNumber = selectedPostNumber)
                 }
                 // A failed response is treated as "no free times". The time field is then
                 // disabled, not kept stale.
-                val times = if (response.isSuccessful) response.body()?.times.orEmpty() else emptyList()
+                val times = if (response.isSuccessful) response.body()?.timeSlots.orEmpty().filter { it.available }.map { it.time } else emptyList()
                 spinnerTime.setAdapter(
                     ArrayAdapter(this@CreateOrderActivity, android.R.layout.simple_dropdown_item_1line, times)
                 )
@@ -441,7 +441,7 @@ class CreateOrderActivity : AppCompatActivity() {
         }
     }
 
-    private fun checkAndLoadAvailability() {
+    internal fun checkAndLoadAvailability() {
         if (selectedCenterId == null) return
         loadMonthAvailability(currentYear, currentMonth)
     }
@@ -453,14 +453,14 @@ class CreateOrderActivity : AppCompatActivity() {
             val token = requireToken("загрузке занятости") ?: return@launch
             try {
                 val response = withContext(Dispatchers.IO) {
-                    RetrofitClient.apiService.getMonthAvailability("Bearer $token", centerId, year, month)
+                    RetrofitClient.apiService.getMonthAvailability("Bearer $token", year, month, centerId, selectedServiceId)
                 }
                 // Ignore results for a month that is no longer shown
                 if (response.isSuccessful && response.body()?.success == true &&
                     year == currentYear && month == currentMonth
                 ) {
-                    monthAvailability = response.body()?.days.orEmpty()
-                    ordersByDay = response.body()?.orders.orEmpty()
+                    monthAvailability = response.body()?.availability.orEmpty()
+                    ordersByDay = response.body()?.ordersByDay.orEmpty()
                     updateCalendarDecorations()
                     selectedDay?.let { showDayAvailability(it) }
                 }
@@ -470,11 +470,11 @@ class CreateOrderActivity : AppCompatActivity() {
         }
     }
 
-    private fun updateCalendarDecorations() {
+    internal fun updateCalendarDecorations() {
         renderCalendar()
     }
 
-    private fun showDayAvailability(day: Int) {
+    internal fun showDayAvailability(day: Int) {
         // Statuses are keyed by day of month. A missing day, including any day before a center is
         // chosen, falls into the "unknown" branch.
         val status = monthAvailability[day] ?: "unknown"
@@ -553,7 +553,7 @@ class CreateOrderActivity : AppCompatActivity() {
         tvMonthTitle.text = title
     }
 
-    private fun buildSelectedDate(year: Int, month: Int, day: Int, time: String): String {
+    internal fun buildSelectedDate(year: Int, month: Int, day: Int, time: String): String {
         // Time is "H:mm" or "HH:mm". An unparsable hour falls back to 9 and an unparsable minute
         // to 0, with seconds forced to 0. For example, "9:05" gives a time part of "09:05:00" in
         // "yyyy-MM-dd HH:mm:ss".
@@ -614,7 +614,7 @@ class CreateOrderActivity : AppCompatActivity() {
      * dropdown with its current (initially empty) list, and the order's matching field is then
      * left unselected. Only a failed order fetch aborts the form.
      */
-    private suspend fun prepareFormForEdit() {
+    internal suspend fun prepareFormForEdit() {
         // requireToken may show a Toast, so it runs on the main thread.
         val token = withContext(Dispatchers.Main) { requireToken("загрузке заказа") } ?: return
         val auth = "Bearer $token"
@@ -635,7 +635,7 @@ class CreateOrderActivity : AppCompatActivity() {
             if (mstResp.isSuccessful && mstResp.body()?.success == true) {
                 masters = mstResp.body()?.masters ?: emptyList()
             }
-            val ordResp = withContext(Dispatchers.IO) { RetrofitClient.apiService.getOrderDetail(auth, editOrderId) }
+            val ordResp = withContext(Dispatchers.IO) { RetrofitClient.apiService.getOrderById(editOrderId, auth) }
             if (!ordResp.isSuccessful || ordResp.body()?.order == null) {
                 withContext(Dispatchers.Main) {
                     showError("Не удалось загрузить заказ (${ordResp.code()})")
@@ -686,7 +686,7 @@ class CreateOrderActivity : AppCompatActivity() {
                     selectedMasterId = master.id
                     spinnerMaster.setText(master.name, false)
                 }
-                o.post?.let { post ->
+                o.postNumber?.let { post ->
                     selectedPostNumber = post
                     spinnerPost.setText("Пост $post", false)
                 }
@@ -709,7 +709,7 @@ class CreateOrderActivity : AppCompatActivity() {
         }
     }
 
-    private suspend fun loadCarModelsForEdit(brandId: Int, modelId: Int) {
+    private suspend fun loadCarModelsForEditInline(brandId: Int, modelId: Int) {
         val resp = withContext(Dispatchers.IO) { RetrofitClient.apiService.getCarModels(brandId) }
         if (resp.isSuccessful && resp.body()?.success == true) {
             carModels = resp.body()?.models ?: emptyList()
@@ -725,7 +725,7 @@ class CreateOrderActivity : AppCompatActivity() {
         }
     }
 
-    private fun applyStartDateFromOrder(start: String?) {
+    internal fun applyStartDateFromOrder(start: String?) {
         if (start.isNullOrBlank()) return
         try {
             // Lenient parsing accepts out-of-range fields and rolls them over instead of failing.
@@ -786,22 +786,22 @@ class CreateOrderActivity : AppCompatActivity() {
                 return@launch
             }
             try {
-                val body = mapOf<String, Any?>(
-                    "client_name" to clientName,
-                    "client_phone" to clientPhone,
-                    "car_brand_id" to if (hasCatalogCar) selectedCarBrandId else null,
-                    "car_model_id" to if (hasCatalogCar) selectedCarModelId else null,
-                    "custom_car" to if (hasCatalogCar) null else customCar,
-                    "car_number" to etCarNumber.text?.toString().orEmpty().trim(),
-                    "description" to etOrderDescription.text?.toString().orEmpty().trim(),
-                    "service_id" to selectedServiceId,
-                    "center_id" to selectedCenterId,
-                    "master_id" to selectedMasterId,
-                    "post" to selectedPostNumber,
-                    "start_date" to selectedDate
-                )
                 val response = withContext(Dispatchers.IO) {
-                    RetrofitClient.apiService.updateOrder("Bearer $token", editOrderId, body)
+                    RetrofitClient.apiService.updateOrder(
+                    "Bearer $token", orderId = editOrderId,
+                    clientName = clientName,
+                    clientPhone = clientPhone,
+                    carBrandId = if (hasCatalogCar) selectedCarBrandId else null,
+                    carModelId = if (hasCatalogCar) selectedCarModelId else null,
+                    carModelCustom = if (hasCatalogCar) null else customCar,
+                    carNumber = etCarNumber.text?.toString().orEmpty().trim(),
+                    description = etOrderDescription.text?.toString().orEmpty().trim(),
+                    serviceId = selectedServiceId,
+                    centerId = selectedCenterId,
+                    masterId = selectedMasterId,
+                    postNumber = selectedPostNumber,
+                    startDate = selectedDate
+                )
                 }
                 if (response.isSuccessful && response.body()?.success == true) {
                     Toast.makeText(this@CreateOrderActivity, "Заказ сохранён", Toast.LENGTH_SHORT).show()
@@ -845,21 +845,20 @@ class CreateOrderActivity : AppCompatActivity() {
                 return@launch
             }
             try {
-                val body = mapOf<String, Any?>(
-                    "client_name" to clientName,
-                    "client_phone" to clientPhone,
-                    "car_brand_id" to selectedCarBrandId,
-                    "car_model_id" to selectedCarModelId,
-                    "car_number" to etCarNumber.text?.toString().orEmpty().trim(),
-                    "description" to etOrderDescription.text?.toString().orEmpty().trim(),
-                    "service_id" to selectedServiceId,
-                    "center_id" to selectedCenterId,
-                    "master_id" to selectedMasterId,
-                    "post" to selectedPostNumber,
-                    "start_date" to selectedDate
-                )
                 val response = withContext(Dispatchers.IO) {
-                    RetrofitClient.apiService.createOrder("Bearer $token", body)
+                    RetrofitClient.apiService.createOrder(
+                    "Bearer $token",
+                    clientName = clientName,
+                    clientPhone = clientPhone,
+                    carBrandId = selectedCarBrandId,
+                    carModelId = selectedCarModelId,
+                    carNumber = etCarNumber.text?.toString().orEmpty().trim(),
+                    serviceId = selectedServiceId,
+                    centerId = selectedCenterId,
+                    masterId = selectedMasterId,
+                    postNumber = selectedPostNumber,
+                    startDate = selectedDate
+                )
                 }
                 if (response.isSuccessful && response.body()?.success == true) {
                     Toast.makeText(this@CreateOrderActivity, "Заявка создана", Toast.LENGTH_SHORT).show()
@@ -877,7 +876,7 @@ class CreateOrderActivity : AppCompatActivity() {
         }
     }
 
-    private fun showError(message: String) {
+    internal fun showError(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show()
     }
 
@@ -885,7 +884,7 @@ class CreateOrderActivity : AppCompatActivity() {
      * Returns null and shows a re-login message when the stored token is null or blank. Because of
      * the Toast, callers must be on the main thread.
      */
-    private fun requireToken(action: String): String? {
+    internal fun requireToken(action: String): String? {
         val token = prefsManager.token
         if (token.isNullOrBlank()) {
             Log.e(TAG, "Пустой токен при $action")
@@ -903,7 +902,7 @@ class CreateOrderActivity : AppCompatActivity() {
     /**
      * One calendar grid cell. Padding cells come from empty() and have isCurrentMonth = false.
      */
-    private data class CalendarDayItem(
+    internal data class CalendarDayItem(
         val year: Int,
         val month: Int,
         val day: Int,
@@ -925,7 +924,7 @@ class CreateOrderActivity : AppCompatActivity() {
         }
     }
 
-    private class CalendarAdapter(
+    internal class CalendarAdapter(
         private val onDayClick: (CalendarDayItem) -> Unit
     ) : RecyclerView.Adapter<CalendarAdapter.DayViewHolder>() {
 

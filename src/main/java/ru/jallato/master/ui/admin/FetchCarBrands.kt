@@ -7,7 +7,7 @@ import ru.jallato.master.api.ApiClient
 /**
  * Called without a token, unlike the other requests here.
  */
-private suspend fun CreateOrderActivity.fetchCarBrands() {
+internal suspend fun CreateOrderActivity.fetchCarBrands() {
     try {
         Log.d("CreateOrderActivity", "Загрузка марок...")
         val response = ApiClient.apiService.getCarBrands()

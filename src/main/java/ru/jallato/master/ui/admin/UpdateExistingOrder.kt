@@ -14,14 +14,14 @@ internal suspend fun CreateOrderActivity.saveExistingOrder(clientName: String, c
         // catalog car is chosen.
         val resp = ApiClient.apiService.updateOrder(
             "Bearer $token",
-            id = editOrderId, clientName = clientName,
-            clientPhone = clientPhone, clientId = null,
+            orderId = editOrderId, clientName = clientName,
+            clientPhone = clientPhone,
             carBrandId = selectedCarBrandId, carModelId = selectedCarModelId,
-            carBrandName = if (!hasCatalogCar && customCar.isNotEmpty()) customCar else null,
-            carPlate = etCarNumber.text.toString().trim().ifEmpty { null },
-            problemDescription = comment.ifEmpty { null },
+            carModelCustom = if (!hasCatalogCar && customCar.isNotEmpty()) customCar else null,
+            carNumber = etCarNumber.text.toString().trim().ifEmpty { null },
+            description = comment.ifEmpty { null },
             serviceId = selectedServiceId, masterId = selectedMasterId,
-            serviceCenterId = selectedCenterId, postNumber = selectedPostNumber, reservedAt = selectedDate
+            centerId = selectedCenterId, postNumber = selectedPostNumber, startDate = selectedDate
         )
         // A 2xx reply still fails unless the body's success flag is true; every failure path
         // re-enables the button so the user can retry.

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import android.widget.CheckBox
+import android.widget.CheckedTextView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -201,12 +201,13 @@ class AcceptanceActivity : AppCompatActivity() {
             override fun getItemCount() = completenessItems.size
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                 val row = holder.itemView ?: return
-                val cb = row.findViewById<CheckBox>(android.R.id.checkbox)
+                // The multiple-choice row is a single CheckedTextView: text1 is both check box and label.
+                val cb = row.findViewById<CheckedTextView>(android.R.id.text1)
                 val label = row.findViewById<TextView>(android.R.id.text1)
                 val key = "item_$position"
                 label?.text = completenessItems[position]
                 cb?.isChecked = completenessChecked[key] == true
-                cb?.setOnCheckedChangeListener { _, checked -> completenessChecked[key] = checked }
+                cb?.setOnClickListener { cb.toggle(); completenessChecked[key] = cb.isChecked }
             }
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
                 val v = LayoutInflater.from(parent.context).inflate(
@@ -277,7 +278,7 @@ class AcceptanceActivity : AppCompatActivity() {
                         orderId = orderId,
                         orderStageId = orderStageId,
                         damageZones = zonesJson,
-                        damageDescription = listJson,
+                        damageList = listJson,
                         completeness = completenessJson,
                         token = "Bearer $token"
                     )
@@ -322,7 +323,7 @@ class AcceptanceActivity : AppCompatActivity() {
         /**
          * List order defines the "item_N" keys sent to the server.
          */
-        private val completenessItems = listOf(
+        internal val completenessItems = listOf(
             "Рычаги стеклоочистителя", "Щетки стеклоочистителя", "Противотуманные фары",
             "Антенна", "Зеркало наружное", "Зеркало внутреннее", "Жиклеры омыв. стекла",
             "Номерной знак", "CD-проигрыватель", "Доп. динамики", "Пепельница",

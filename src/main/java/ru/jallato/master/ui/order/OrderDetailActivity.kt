@@ -238,12 +238,12 @@ class OrderDetailActivity : AppCompatActivity() {
 
     private fun setupRecyclerView() {
         stagesAdapter = StagesAdapter(
-            onStartClick = { stage -> startStage(stage) },
-            onCompleteClick = { stage -> completeStage(stage) },
-            onAddPhotoClick = { stage -> showPhotoDialog(stage) },
-            onManagePhotosClick = { stage -> openManagePhotos(stage) },
-            onRemoveStageClick = { stage -> confirmRemoveStage(stage) },
-            onPerformAcceptanceClick = { stage ->
+            onStartStage = { stage -> startStage(stage) },
+            onCompleteStage = { stage -> completeStage(stage) },
+            onAddPhoto = { stage -> showPhotoDialog(stage) },
+            onManagePhotos = { stage -> openManagePhotos(stage) },
+            onRemoveStage = { stage -> confirmRemoveStage(stage) },
+            onOpenAcceptance = { stage ->
                 val intent = Intent(this, AcceptanceActivity::class.java)
                 intent.putExtra("order_id", orderId)
                 intent.putExtra("order_stage_id", stage.id)
@@ -290,7 +290,7 @@ class OrderDetailActivity : AppCompatActivity() {
                         // The role is read again on each load, so the adapter's remove permission
                         // follows the stored role and not only the value captured in
                         // setupRecyclerView.
-                        stagesAdapter.canRemoveStages = isStaff
+                        stagesAdapter.setCanRemoveStages(isStaff)
                         // Completed and cancelled orders cannot be edited, even by staff.
                         val isClosed = order.status in listOf("completed", "cancelled")
                         btnEditOrder.visibility = if (isStaff && !isClosed) View.VISIBLE else View.GONE
@@ -1030,7 +1030,7 @@ class OrderDetailActivity : AppCompatActivity() {
                 if (isAdditional) {
                     // Дополнительные работы
                     val response =
-                        ApiClient.apiService.getAvailableServices(orderId2 = orderId, token = token)
+                        ApiClient.apiService.getAvailableServices(orderId = orderId, token = token)
                     showLoading(false)
                     if (response.isSuccessful && response.body()?.success == true) {
                         val services = response.body()?.services ?: emptyList()
@@ -1074,7 +1074,7 @@ class OrderDetailActivity : AppCompatActivity() {
                 } else {
                     // Основные этапы
                     val response =
-                        ApiClient.apiService.getAvailableStages(orderId2 = orderId, stageType = stageType, token = token)
+                        ApiClient.apiService.getAvailableStages(orderId = orderId, stageType = stageType, token = token)
                     showLoading(false)
                     if (response.isSuccessful && response.body()?.success == true) {
                         val stages = response.body()?.stages ?: emptyList()
@@ -1118,7 +1118,7 @@ class OrderDetailActivity : AppCompatActivity() {
             try {
                 val token = "Bearer ${prefsManager.getToken()}"
                 val response =
-                    ApiClient.apiService.addServiceToOrder(orderId2 = orderId, serviceId = serviceId, token = token)
+                    ApiClient.apiService.addServiceToOrder(orderId = orderId, serviceId = serviceId, token = token)
                 // Same hand-off as the other actions: success leaves the indicator to
                 // loadOrderDetails, and failure hides it here.
                 if (response.isSuccessful && response.body()?.success == true) {
@@ -1145,7 +1145,7 @@ class OrderDetailActivity : AppCompatActivity() {
             try {
                 val token = "Bearer ${prefsManager.getToken()}"
                 val response =
-                    ApiClient.apiService.addStageToOrder(orderId2 = orderId, stageId = stageId, token = token)
+                    ApiClient.apiService.addStageToOrder(orderId = orderId, stageId = stageId, token = token)
                 if (response.isSuccessful && response.body()?.success == true) {
                     android.widget.Toast.makeText(
                         this@OrderDetailActivity,
@@ -1180,7 +1180,7 @@ class OrderDetailActivity : AppCompatActivity() {
             try {
                 val token = "Bearer ${prefsManager.getToken()}"
                 val response =
-                    ApiClient.apiService.removeStageFromOrder(stageId = stage.id, token = token)
+                    ApiClient.apiService.removeStageFromOrder(orderStageId = stage.id, token = token)
                 if (response.isSuccessful && response.body()?.success == true) {
                     // A message from the server takes precedence over the local success text.
                     android.widget.Toast.makeText(

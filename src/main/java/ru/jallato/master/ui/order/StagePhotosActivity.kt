@@ -80,7 +80,7 @@ class StagePhotosActivity : AppCompatActivity() {
             photos = photos,
             selectedIds = selectedIds,
             onSelectionChanged = { refreshChrome() },
-            onDeleteSingle = { photo -> confirmDelete(listOf(photo.id)) }
+            onDeleteOne = { photo -> confirmDelete(listOf(photo.id)) }
         )
         recycler.layoutManager = GridLayoutManager(this, 3)
         recycler.adapter = adapter

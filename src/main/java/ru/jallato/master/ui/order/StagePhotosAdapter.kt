@@ -95,7 +95,7 @@ class StagePhotosAdapter(
             // ".../photos/a/b.jpg". The "http" check also passes https links through unchanged.
             val path = photo.photoPath.trimStart('/')
             return if (path.startsWith("http")) path
-            else "https://master-app.example/uploads/photos/$path"
+            else System.getProperty("jallato.photoBaseUrl", "https://master-app.example/uploads/photos/") + path
         }
     }
 }

@@ -1,0 +1,119 @@
+package ru.jallato.master.ui.main
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.google.android.material.tabs.TabLayoutMediator
+import kotlinx.coroutines.launch
+import ru.jallato.master.R
+import ru.jallato.master.api.ApiClient
+import ru.jallato.master.databinding.ActivityAdminMainBinding
+import ru.jallato.master.models.Order
+import ru.jallato.master.ui.admin.CreateOrderActivity
+import ru.jallato.master.ui.login.LoginActivity
+import ru.jallato.master.ui.order.OrderDetailActivity
+import ru.jallato.master.utils.PrefsManager
+
+/**
+ * AdminMainActivity — все заказы (администратор и оператор), по вкладке на статус.
+ */
+class AdminMainActivity : AppCompatActivity() {
+
+    private lateinit var binding: ActivityAdminMainBinding
+    private lateinit var prefsManager: PrefsManager
+
+    internal var orders: List<Order> = emptyList()
+    internal var loading = false
+
+    /** Заказ изменён или создан (RESULT_OK) — перезагружаем списки. */
+    private val orderLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == RESULT_OK) loadOrders()
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityAdminMainBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        prefsManager = PrefsManager(this)
+
+        binding.viewPager.adapter = object : FragmentStateAdapter(this) {
+            override fun getItemCount() = OrdersAdapter.STATUSES.size
+            override fun createFragment(position: Int): Fragment =
+                OrdersListFragment.newInstance(OrdersAdapter.STATUSES[position])
+        }
+        TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
+            tab.text = OrdersAdapter.getStatusText(OrdersAdapter.STATUSES[position])
+        }.attach()
+
+        binding.fabCreateOrder.setOnClickListener {
+            orderLauncher.launch(Intent(this, CreateOrderActivity::class.java))
+        }
+
+        loadOrders()
+    }
+
+    internal fun openOrder(order: Order) {
+        orderLauncher.launch(
+            Intent(this, OrderDetailActivity::class.java)
+                .putExtra(OrderDetailActivity.EXTRA_ORDER_ID, order.id)
+        )
+    }
+
+    internal fun loadOrders() {
+        loading = true
+        showOrders()
+        lifecycleScope.launch {
+            try {
+                val response = ApiClient.apiService.getOrders("Bearer ${prefsManager.getToken()}")
+                val body = response.body()
+                if (response.isSuccessful && body?.success == true) {
+                    orders = body.orders.orEmpty()
+                } else {
+                    Toast.makeText(
+                        this@AdminMainActivity,
+                        body?.message ?: "Ошибка сервера: ${response.code()}",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
+            } catch (e: Exception) {
+                Toast.makeText(this@AdminMainActivity, getString(R.string.network_error), Toast.LENGTH_SHORT).show()
+            } finally {
+                loading = false
+                showOrders()
+            }
+        }
+    }
+
+    private fun showOrders() {
+        supportFragmentManager.fragments.filterIsInstance<OrdersListFragment>().forEach { it.showOrders() }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_main, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            R.id.action_refresh -> {
+                loadOrders()
+                true
+            }
+            R.id.action_logout -> {
+                prefsManager.clearSession()
+                startActivity(Intent(this, LoginActivity::class.java))
+                finish()
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+}
