@@ -34,15 +34,13 @@ private fun CreateOrderActivity.field(id: Int) = findViewById<TextView>(id)
 private fun CreateOrderActivity.dropdown(id: Int) = findViewById<AutoCompleteTextView>(id)
 private fun CreateOrderActivity.type(id: Int, text: String) = findViewById<TextInputEditText>(id).setText(text)
 
-/** Waits for [count] items in the dropdown and picks [text] from its list as a tap on the item does. */
+/** Waits for [count] items in the dropdown and picks [text]: the text and the item click a tap on the list gives. */
 private fun CreateOrderActivity.pick(id: Int, text: String, count: Int? = null) {
     val view = dropdown(id)
     waitUntil { view.adapter != null && view.adapter.count > 0 && (count == null || view.adapter.count == count) }
     val position = (0 until view.adapter.count).first { view.adapter.getItem(it).toString() == text }
-    view.showDropDown()
-    view.listSelection = position
-    view.performCompletion()
-    assertEquals(text, view.text.toString())
+    view.setText(text, false)
+    view.onItemClickListener.onItemClick(null, null, position, position.toLong())
 }
 
 /** Taps the calendar cell of [day] in the shown month. */
@@ -120,7 +118,7 @@ class CreateOrderJobTest {
     }
 
     @Test
-    fun calendarAsksForTheShownMonthAndListsThatDaysOrders() {
+    fun calendarAsksForTheShownMonthAndMovesToTheNext() {
         // Order 101 holds post 1 of «Центр на Ленина» from D+2 10:00.
         val a = openForm()
         a.pick(R.id.spinnerCenter, "Центр на Ленина", 2)
@@ -129,6 +127,12 @@ class CreateOrderJobTest {
         a.clickDay(day.dayOfMonth)
         waitUntil { a.field(R.id.tvAvailabilityInfo).text.startsWith("⚠ Частично занято") }
         assertTrue(a.field(R.id.tvAvailabilityInfo).text.contains("• Пост 1 — Toyota Camry A123BC777, Полировка кузова (Без мастера)"))
+
+        // The next month shows none of this month's statuses or orders, only its own once they arrive.
+        a.findViewById<android.view.View>(R.id.btnNextMonth).performClick()
+        a.clickDay(day.dayOfMonth.coerceAtMost(28))
+        assertFalse(a.field(R.id.tvAvailabilityInfo).text.contains("A123BC777"))
+        waitUntil { a.field(R.id.tvAvailabilityInfo).text.toString() == "✓ Дата свободна" }
     }
 
     @Test

@@ -1,6 +1,9 @@
 package ru.jallato.master.login
 
+import android.os.Looper
 import android.view.View
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -19,8 +22,6 @@ import ru.jallato.master.ui.main.AdminMainActivity
 import ru.jallato.master.ui.main.MasterMainActivity
 import ru.jallato.master.utils.PrefsManager
 import ru.jallato.master.waitUntil
-import com.google.android.material.textfield.TextInputEditText
-import com.google.android.material.textfield.TextInputLayout
 
 @RunWith(RobolectricTestRunner::class)
 class LoginJobTest {
@@ -72,7 +73,7 @@ class LoginJobTest {
     fun emptyFieldIsMarkedAndNothingIsSent() {
         val activity = signIn("admin", "")
         Thread.sleep(300)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Введите пароль", activity.findViewById<TextInputLayout>(R.id.tilPassword).error)
         assertNull(activity.findViewById<TextInputLayout>(R.id.tilUsername).error)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.progressBar).visibility)

@@ -48,7 +48,9 @@ class StagesJobTest {
         assertFalse(a.findViewById<View>(R.id.currentStageCompleteBtn).isEnabled)
 
         // Completing without a result photo is refused before any request.
-        a.stageRows().getValue("Нанесение керамики").findViewById<View>(R.id.completeButton).performClick()
+        val complete = a.stageRows().getValue("Нанесение керамики").findViewById<View>(R.id.completeButton)
+        assertFalse(complete.isEnabled)
+        complete.performClick()
         assertEquals("Сначала необходимо сделать фото результата работы", ShadowToast.getTextOfLatestToast())
         assertEquals("Нанесение керамики", a.text(R.id.currentStageName))
     }

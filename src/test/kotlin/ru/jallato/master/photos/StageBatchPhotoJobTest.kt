@@ -2,7 +2,10 @@ package ru.jallato.master.photos
 
 import android.app.Activity
 import android.content.ClipData
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -45,10 +48,23 @@ internal fun jpeg(w: Int, h: Int, color: Int = Color.rgb(40, 120, 200)): ByteArr
     return ByteArrayOutputStream().also { bmp.compress(Bitmap.CompressFormat.JPEG, 95, it) }.toByteArray()
 }
 
-/** Picker results as the system photo picker gives them: content URIs whose streams the resolver serves. */
-internal fun pickedUris(count: Int): List<Uri> = (1..count).map { i ->
-    Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/${1000 + i}").also {
-        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(it, jpeg(64, 48).inputStream())
+/** Stand-in for the system's media provider behind the photo picker's URIs: it names their type. */
+class PickerProvider : ContentProvider() {
+    override fun onCreate() = true
+    override fun getType(uri: Uri) = "image/jpeg"
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+}
+
+/** Picker results as the system photo picker gives them: content URIs of the media provider with their JPEG bytes. */
+internal fun pickedUris(count: Int): List<Uri> {
+    Robolectric.setupContentProvider(PickerProvider::class.java, "media")
+    return (1..count).map { i ->
+        Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/${1000 + i}").also {
+            shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(it, jpeg(64, 48).inputStream())
+        }
     }
 }
 

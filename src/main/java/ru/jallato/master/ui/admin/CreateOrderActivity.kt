@@ -530,11 +530,13 @@ class CreateOrderActivity : AppCompatActivity() {
         cal.add(Calendar.MONTH, delta)
         currentYear = cal.get(Calendar.YEAR)
         currentMonth = cal.get(Calendar.MONTH) + 1
-        // Day numbers refer to the shown month, so the selected day, time and start date are
-        // cleared when the month changes.
+        // Day numbers refer to the shown month, so the selected day, time, start date and the old
+        // month's statuses and orders are cleared when the month changes.
         selectedDay = null
         selectedDate = ""
         selectedTime = null
+        monthAvailability = emptyMap()
+        ordersByDay = emptyMap()
         spinnerTime.setText("", false)
         spinnerTime.isEnabled = false
         updateMonthTitle()

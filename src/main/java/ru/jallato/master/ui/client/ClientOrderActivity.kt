@@ -33,6 +33,8 @@ import ru.jallato.master.models.ClientPhoto
 import ru.jallato.master.models.ClientStage
 import ru.jallato.master.models.OrderAcceptance
 import ru.jallato.master.models.Photo
+import ru.jallato.master.ui.main.OrdersAdapter
+import ru.jallato.master.ui.order.OrderDetailActivity
 import ru.jallato.master.ui.order.StagePhotosAdapter
 import ru.jallato.master.utils.PrefsManager
 import java.text.SimpleDateFormat
@@ -118,7 +120,7 @@ class ClientOrderActivity : AppCompatActivity() {
         binding.scrollOrdersList.visibility = View.VISIBLE
         binding.ordersListContainer.removeAllViews()
         orders.forEach { order ->
-            val row = addRow(binding.ordersListContainer, "Заказ №${order.id}\n${order.carModel.orEmpty()} ${order.carNumber.orEmpty()}", getStatusText(order.status))
+            val row = addRow(binding.ordersListContainer, "Заказ №${order.id}\n${order.carModel.orEmpty()} ${order.carNumber.orEmpty()}", OrderDetailActivity.getStatusText(order.status))
             row.root.setOnClickListener { showOrder(order) }
         }
     }
@@ -130,16 +132,8 @@ class ClientOrderActivity : AppCompatActivity() {
         binding.scrollOrdersList.visibility = View.GONE
         binding.scrollContent.visibility = View.VISIBLE
 
-        binding.tvStatus.text = getStatusText(order.status)
-        binding.tvStatus.setBackgroundResource(
-            when (order.status.lowercase()) {
-                "confirmed" -> R.drawable.bg_status_confirmed
-                "in_progress" -> R.drawable.bg_status_in_progress
-                "completed" -> R.drawable.bg_status_completed
-                "cancelled" -> R.drawable.bg_status_cancelled
-                else -> R.drawable.bg_status_new
-            }
-        )
+        binding.tvStatus.text = OrderDetailActivity.getStatusText(order.status)
+        binding.tvStatus.setBackgroundResource(OrdersAdapter.getStatusBackground(order.status))
         binding.tvCarInfo.text = order.carModel
         binding.tvCarNumber.text = order.carNumber
         binding.progressBar.progress = order.progress
@@ -309,17 +303,6 @@ class ClientOrderActivity : AppCompatActivity() {
     }
 
     private fun formatPrice(price: Double) = "${String.format("%,.0f", price)} ₽"
-
-    private fun getStatusText(status: String): String {
-        return when (status.lowercase()) {
-            "new" -> "Новая заявка"
-            "confirmed" -> "Подтверждён"
-            "in_progress" -> "В работе"
-            "completed" -> "Завершён"
-            "cancelled" -> "Отменён"
-            else -> status
-        }
-    }
 
     companion object {
         /** Пункты комплектности по ключам "item_N" — тот же список, что в AcceptanceActivity. */

@@ -32,11 +32,9 @@ class AdminMainActivity : AppCompatActivity() {
     internal var orders: List<Order> = emptyList()
     internal var loading = false
 
-    /** Заказ изменён или создан (RESULT_OK) — перезагружаем списки. */
+    /** Карточка заказа не сообщает об изменениях — после возврата перезагружаем списки. */
     private val orderLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == RESULT_OK) loadOrders()
-        }
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { loadOrders() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +48,7 @@ class AdminMainActivity : AppCompatActivity() {
                 OrdersListFragment.newInstance(OrdersAdapter.STATUSES[position])
         }
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
-            tab.text = OrdersAdapter.getStatusText(OrdersAdapter.STATUSES[position])
+            tab.text = OrderDetailActivity.getStatusText(OrdersAdapter.STATUSES[position])
         }.attach()
 
         binding.fabCreateOrder.setOnClickListener {

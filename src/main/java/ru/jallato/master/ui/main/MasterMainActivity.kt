@@ -33,11 +33,9 @@ class MasterMainActivity : AppCompatActivity() {
         )
     }
 
-    /** Заказ изменён (RESULT_OK) — перезагружаем список. */
+    /** Карточка заказа не сообщает об изменениях — после возврата перезагружаем список. */
     private val orderLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == RESULT_OK) loadOrders()
-        }
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { loadOrders() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,6 +8,7 @@ import java.util.Locale
 import ru.jallato.master.R
 import ru.jallato.master.databinding.ItemOrderBinding
 import ru.jallato.master.models.Order
+import ru.jallato.master.ui.order.OrderDetailActivity
 
 /** Список заказов (item_order) для экранов администратора и мастера. */
 class OrdersAdapter(
@@ -36,7 +37,7 @@ class OrdersAdapter(
             // Дата визита, если назначена, иначе дата создания
             val raw = order.startDate ?: order.createdAt
             date.text = runCatching { outputFormat.format(inputFormat.parse(raw)!!) }.getOrDefault(raw)
-            status.text = getStatusText(order.status)
+            status.text = OrderDetailActivity.getStatusText(order.status)
             status.setBackgroundResource(getStatusBackground(order.status))
             root.setOnClickListener { onOrderClick(order) }
         }
@@ -51,16 +52,7 @@ class OrdersAdapter(
         /** Статусы вкладок администратора, по порядку */
         val STATUSES = listOf("new", "confirmed", "in_progress", "completed", "cancelled")
 
-        // Те же слова и цвета, что в OrderDetailActivity (там getStatusText private)
-        fun getStatusText(status: String): String = when (status.lowercase()) {
-            "new" -> "Новая заявка"
-            "confirmed" -> "Подтверждён"
-            "in_progress" -> "В работе"
-            "completed" -> "Завершён"
-            "cancelled" -> "Отменён"
-            else -> status
-        }
-
+        /** Цвета значков статуса — те же, что в OrderDetailActivity */
         fun getStatusBackground(status: String): Int = when (status.lowercase()) {
             "new" -> R.drawable.bg_status_new
             "confirmed" -> R.drawable.bg_status_confirmed

@@ -139,6 +139,19 @@ class OrderDetailActivity : AppCompatActivity() {
          * Callers must put a non-zero Int under this key.
          */
         const val EXTRA_ORDER_ID = "order_id"
+
+        fun getStatusText(status: String): String {
+            // Unknown statuses are shown as received, so a status this screen does not list still
+            // displays text.
+            return when (status.lowercase()) {
+                "new" -> "Новая заявка"
+                "confirmed" -> "Подтверждён"
+                "in_progress" -> "В работе"
+                "completed" -> "Завершён"
+                "cancelled" -> "Отменён"
+                else -> status
+            }
+        }
     }
 
     private val acceptanceLauncher =
@@ -1201,19 +1214,6 @@ class OrderDetailActivity : AppCompatActivity() {
     }
 
     // === Утилиты ===
-
-    private fun getStatusText(status: String): String {
-        // Unknown statuses are shown as received, so a status this screen does not list still
-        // displays text.
-        return when (status.lowercase()) {
-            "new" -> "Новая заявка"
-            "confirmed" -> "Подтверждён"
-            "in_progress" -> "В работе"
-            "completed" -> "Завершён"
-            "cancelled" -> "Отменён"
-            else -> status
-        }
-    }
 
     /**
      * Progress and content are mutually exclusive, so the content is hidden during every request.
