@@ -790,20 +790,20 @@ class CreateOrderActivity : AppCompatActivity() {
             try {
                 val response = withContext(Dispatchers.IO) {
                     RetrofitClient.apiService.updateOrder(
-                    "Bearer $token", orderId = editOrderId,
-                    clientName = clientName,
-                    clientPhone = clientPhone,
-                    carBrandId = if (hasCatalogCar) selectedCarBrandId else null,
-                    carModelId = if (hasCatalogCar) selectedCarModelId else null,
-                    carModelCustom = if (hasCatalogCar) null else customCar,
-                    carNumber = etCarNumber.text?.toString().orEmpty().trim(),
-                    description = etOrderDescription.text?.toString().orEmpty().trim(),
-                    serviceId = selectedServiceId,
-                    centerId = selectedCenterId,
-                    masterId = selectedMasterId,
-                    postNumber = selectedPostNumber,
-                    startDate = selectedDate
-                )
+                        "Bearer $token", orderId = editOrderId,
+                        clientName = clientName,
+                        clientPhone = clientPhone,
+                        carBrandId = if (hasCatalogCar) selectedCarBrandId else null,
+                        carModelId = if (hasCatalogCar) selectedCarModelId else null,
+                        carModelCustom = if (hasCatalogCar) null else customCar,
+                        carNumber = etCarNumber.text?.toString().orEmpty().trim(),
+                        description = etOrderDescription.text?.toString().orEmpty().trim(),
+                        serviceId = selectedServiceId,
+                        centerId = selectedCenterId,
+                        masterId = selectedMasterId,
+                        postNumber = selectedPostNumber,
+                        startDate = selectedDate
+                    )
                 }
                 if (response.isSuccessful && response.body()?.success == true) {
                     Toast.makeText(this@CreateOrderActivity, "Заказ сохранён", Toast.LENGTH_SHORT).show()
@@ -849,18 +849,18 @@ class CreateOrderActivity : AppCompatActivity() {
             try {
                 val response = withContext(Dispatchers.IO) {
                     RetrofitClient.apiService.createOrder(
-                    "Bearer $token",
-                    clientName = clientName,
-                    clientPhone = clientPhone,
-                    carBrandId = selectedCarBrandId,
-                    carModelId = selectedCarModelId,
-                    carNumber = etCarNumber.text?.toString().orEmpty().trim(),
-                    serviceId = selectedServiceId,
-                    centerId = selectedCenterId,
-                    masterId = selectedMasterId,
-                    postNumber = selectedPostNumber,
-                    startDate = selectedDate
-                )
+                        "Bearer $token",
+                        clientName = clientName,
+                        clientPhone = clientPhone,
+                        carBrandId = selectedCarBrandId,
+                        carModelId = selectedCarModelId,
+                        carNumber = etCarNumber.text?.toString().orEmpty().trim(),
+                        serviceId = selectedServiceId,
+                        centerId = selectedCenterId,
+                        masterId = selectedMasterId,
+                        postNumber = selectedPostNumber,
+                        startDate = selectedDate
+                    )
                 }
                 if (response.isSuccessful && response.body()?.success == true) {
                     Toast.makeText(this@CreateOrderActivity, "Заявка создана", Toast.LENGTH_SHORT).show()
