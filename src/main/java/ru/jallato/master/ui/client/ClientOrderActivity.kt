@@ -34,6 +34,7 @@ import ru.jallato.master.models.ClientStage
 import ru.jallato.master.models.OrderAcceptance
 import ru.jallato.master.models.Photo
 import ru.jallato.master.ui.main.OrdersAdapter
+import ru.jallato.master.ui.order.AcceptanceActivity
 import ru.jallato.master.ui.order.OrderDetailActivity
 import ru.jallato.master.ui.order.StagePhotosAdapter
 import ru.jallato.master.utils.PrefsManager
@@ -245,7 +246,7 @@ class ClientOrderActivity : AppCompatActivity() {
         // Отметки "item_N" — пункты списка комплектности, остальные ключи — текстовые поля
         val completeness = acceptance.completeness.orEmpty()
         addRow(container, "Комплектность", completeness.filter { it.value == true }.keys
-            .mapNotNull { completenessItems.getOrNull(it.removePrefix("item_").toIntOrNull() ?: -1) }
+            .mapNotNull { AcceptanceActivity.completenessItems.getOrNull(it.removePrefix("item_").toIntOrNull() ?: -1) }
             .joinToString("\n"))
         addRow(container, "Ценные вещи", completeness["valuables"]?.toString())
         addRow(container, "Дополнительное оборудование", completeness["equipment"]?.toString())
@@ -303,19 +304,6 @@ class ClientOrderActivity : AppCompatActivity() {
     }
 
     private fun formatPrice(price: Double) = "${String.format("%,.0f", price)} ₽"
-
-    companion object {
-        /** Пункты комплектности по ключам "item_N" — тот же список, что в AcceptanceActivity. */
-        private val completenessItems = listOf(
-            "Рычаги стеклоочистителя", "Щетки стеклоочистителя", "Противотуманные фары",
-            "Антенна", "Зеркало наружное", "Зеркало внутреннее", "Жиклеры омыв. стекла",
-            "Номерной знак", "CD-проигрыватель", "Доп. динамики", "Пепельница",
-            "Прикуриватель", "Коврики", "Подголовники", "Чехол рулевого колеса",
-            "Наличие ценных вещей", "Чехлы сидений", "Комплект инструмента",
-            "Спойлер", "Колпаки колесные", "Ручка декор. КП", "Колесо запасное",
-            "Топливо", "Доп. стоп-сигнал", "Дополнительное оборудование", "Зап. части и материалы Клиента"
-        )
-    }
 
     /** Миниатюры фото; тап — фото крупно. URL строится как в StagePhotosAdapter. */
     private inner class PhotosAdapter(private val photos: List<ClientPhoto>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
