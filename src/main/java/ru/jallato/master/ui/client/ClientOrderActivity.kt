@@ -33,7 +33,6 @@ import ru.jallato.master.models.ClientPhoto
 import ru.jallato.master.models.ClientStage
 import ru.jallato.master.models.OrderAcceptance
 import ru.jallato.master.models.Photo
-import ru.jallato.master.ui.main.OrdersAdapter
 import ru.jallato.master.ui.order.AcceptanceActivity
 import ru.jallato.master.ui.order.OrderDetailActivity
 import ru.jallato.master.ui.order.StagePhotosAdapter
@@ -134,7 +133,7 @@ class ClientOrderActivity : AppCompatActivity() {
         binding.scrollContent.visibility = View.VISIBLE
 
         binding.tvStatus.text = OrderDetailActivity.getStatusText(order.status)
-        binding.tvStatus.setBackgroundResource(OrdersAdapter.getStatusBackground(order.status))
+        binding.tvStatus.setBackgroundResource(OrderDetailActivity.getStatusBackground(order.status))
         binding.tvCarInfo.text = order.carModel
         binding.tvCarNumber.text = order.carNumber
         binding.progressBar.progress = order.progress

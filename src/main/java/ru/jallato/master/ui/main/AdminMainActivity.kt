@@ -2,11 +2,7 @@ package ru.jallato.master.ui.main
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.Menu
-import android.view.MenuItem
 import android.widget.Toast
-import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -17,30 +13,22 @@ import ru.jallato.master.api.ApiClient
 import ru.jallato.master.databinding.ActivityAdminMainBinding
 import ru.jallato.master.models.Order
 import ru.jallato.master.ui.admin.CreateOrderActivity
-import ru.jallato.master.ui.login.LoginActivity
 import ru.jallato.master.ui.order.OrderDetailActivity
-import ru.jallato.master.utils.PrefsManager
 
 /**
  * AdminMainActivity — все заказы (администратор и оператор), по вкладке на статус.
  */
-class AdminMainActivity : AppCompatActivity() {
+class AdminMainActivity : StaffMainActivity() {
 
     private lateinit var binding: ActivityAdminMainBinding
-    private lateinit var prefsManager: PrefsManager
 
     internal var orders: List<Order> = emptyList()
     internal var loading = false
-
-    /** Карточка заказа не сообщает об изменениях — после возврата перезагружаем списки. */
-    private val orderLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { loadOrders() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityAdminMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        prefsManager = PrefsManager(this)
 
         binding.viewPager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount() = OrdersAdapter.STATUSES.size
@@ -58,14 +46,7 @@ class AdminMainActivity : AppCompatActivity() {
         loadOrders()
     }
 
-    internal fun openOrder(order: Order) {
-        orderLauncher.launch(
-            Intent(this, OrderDetailActivity::class.java)
-                .putExtra(OrderDetailActivity.EXTRA_ORDER_ID, order.id)
-        )
-    }
-
-    internal fun loadOrders() {
+    override fun loadOrders() {
         loading = true
         showOrders()
         lifecycleScope.launch {
@@ -92,26 +73,5 @@ class AdminMainActivity : AppCompatActivity() {
 
     private fun showOrders() {
         supportFragmentManager.fragments.filterIsInstance<OrdersListFragment>().forEach { it.showOrders() }
-    }
-
-    override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(R.menu.menu_main, menu)
-        return true
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        return when (item.itemId) {
-            R.id.action_refresh -> {
-                loadOrders()
-                true
-            }
-            R.id.action_logout -> {
-                prefsManager.clearSession()
-                startActivity(Intent(this, LoginActivity::class.java))
-                finish()
-                true
-            }
-            else -> super.onOptionsItemSelected(item)
-        }
     }
 }

@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import java.text.SimpleDateFormat
 import java.util.Locale
-import ru.jallato.master.R
 import ru.jallato.master.databinding.ItemOrderBinding
 import ru.jallato.master.models.Order
 import ru.jallato.master.ui.order.OrderDetailActivity
@@ -38,7 +37,7 @@ class OrdersAdapter(
             val raw = order.startDate ?: order.createdAt
             date.text = runCatching { outputFormat.format(inputFormat.parse(raw)!!) }.getOrDefault(raw)
             status.text = OrderDetailActivity.getStatusText(order.status)
-            status.setBackgroundResource(getStatusBackground(order.status))
+            status.setBackgroundResource(OrderDetailActivity.getStatusBackground(order.status))
             root.setOnClickListener { onOrderClick(order) }
         }
     }
@@ -51,15 +50,5 @@ class OrdersAdapter(
 
         /** Статусы вкладок администратора, по порядку */
         val STATUSES = listOf("new", "confirmed", "in_progress", "completed", "cancelled")
-
-        /** Цвета значков статуса — те же, что в OrderDetailActivity */
-        fun getStatusBackground(status: String): Int = when (status.lowercase()) {
-            "new" -> R.drawable.bg_status_new
-            "confirmed" -> R.drawable.bg_status_confirmed
-            "in_progress" -> R.drawable.bg_status_in_progress
-            "completed" -> R.drawable.bg_status_completed
-            "cancelled" -> R.drawable.bg_status_cancelled
-            else -> R.drawable.bg_status_new
-        }
     }
 }

@@ -152,6 +152,15 @@ class OrderDetailActivity : AppCompatActivity() {
                 else -> status
             }
         }
+
+        fun getStatusBackground(status: String) = when (status.lowercase()) {
+            "new" -> R.drawable.bg_status_new
+            "confirmed" -> R.drawable.bg_status_confirmed
+            "in_progress" -> R.drawable.bg_status_in_progress
+            "completed" -> R.drawable.bg_status_completed
+            "cancelled" -> R.drawable.bg_status_cancelled
+            else -> R.drawable.bg_status_new
+        }
     }
 
     private val acceptanceLauncher =
@@ -447,14 +456,7 @@ class OrderDetailActivity : AppCompatActivity() {
         orderNumberText.text = "Заказ №${order.id}"
         statusText.text = getStatusText(order.status)
         // Динамический цвет статуса
-        val statusBg = when (order.status.lowercase()) {
-            "new" -> R.drawable.bg_status_new
-            "confirmed" -> R.drawable.bg_status_confirmed
-            "in_progress" -> R.drawable.bg_status_in_progress
-            "completed" -> R.drawable.bg_status_completed
-            "cancelled" -> R.drawable.bg_status_cancelled
-            else -> R.drawable.bg_status_new
-        }
+        val statusBg = getStatusBackground(order.status)
         statusText.setBackgroundResource(statusBg)
         clientNameText.text = order.clientName
         clientPhoneText.text = order.clientPhone
