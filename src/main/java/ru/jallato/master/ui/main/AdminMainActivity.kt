@@ -2,14 +2,9 @@ package ru.jallato.master.ui.main
 
 import android.content.Intent
 import android.os.Bundle
-import android.widget.Toast
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayoutMediator
-import kotlinx.coroutines.launch
-import ru.jallato.master.R
-import ru.jallato.master.api.ApiClient
 import ru.jallato.master.databinding.ActivityAdminMainBinding
 import ru.jallato.master.models.Order
 import ru.jallato.master.ui.admin.CreateOrderActivity
@@ -46,32 +41,16 @@ class AdminMainActivity : StaffMainActivity() {
         loadOrders()
     }
 
-    override fun loadOrders() {
-        loading = true
-        showOrders()
-        lifecycleScope.launch {
-            try {
-                val response = ApiClient.apiService.getOrders("Bearer ${prefsManager.getToken()}")
-                val body = response.body()
-                if (response.isSuccessful && body?.success == true) {
-                    orders = body.orders.orEmpty()
-                } else {
-                    Toast.makeText(
-                        this@AdminMainActivity,
-                        body?.message ?: "Ошибка сервера: ${response.code()}",
-                        Toast.LENGTH_SHORT
-                    ).show()
-                }
-            } catch (e: Exception) {
-                Toast.makeText(this@AdminMainActivity, getString(R.string.network_error), Toast.LENGTH_SHORT).show()
-            } finally {
-                loading = false
-                showOrders()
-            }
-        }
+    override fun setLoading(loading: Boolean) {
+        this.loading = loading
+        refreshLists()
     }
 
-    private fun showOrders() {
+    override fun showOrders(orders: List<Order>) {
+        this.orders = orders
+    }
+
+    private fun refreshLists() {
         supportFragmentManager.fragments.filterIsInstance<OrdersListFragment>().forEach { it.showOrders() }
     }
 }

@@ -2,13 +2,9 @@ package ru.jallato.master.ui.main
 
 import android.os.Bundle
 import android.view.View
-import android.widget.Toast
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import kotlinx.coroutines.launch
-import ru.jallato.master.R
-import ru.jallato.master.api.ApiClient
 import ru.jallato.master.databinding.ActivityMasterMainBinding
+import ru.jallato.master.models.Order
 
 /**
  * MasterMainActivity — заказы, назначенные мастеру, одним списком.
@@ -32,28 +28,12 @@ class MasterMainActivity : StaffMainActivity() {
         loadOrders()
     }
 
-    override fun loadOrders() {
-        binding.swipeRefresh.isRefreshing = true
-        lifecycleScope.launch {
-            try {
-                val response = ApiClient.apiService.getOrders("Bearer ${prefsManager.getToken()}")
-                val body = response.body()
-                if (response.isSuccessful && body?.success == true) {
-                    val orders = body.orders.orEmpty()
-                    adapter.submit(orders)
-                    binding.emptyView.visibility = if (orders.isEmpty()) View.VISIBLE else View.GONE
-                } else {
-                    Toast.makeText(
-                        this@MasterMainActivity,
-                        body?.message ?: "Ошибка сервера: ${response.code()}",
-                        Toast.LENGTH_SHORT
-                    ).show()
-                }
-            } catch (e: Exception) {
-                Toast.makeText(this@MasterMainActivity, getString(R.string.network_error), Toast.LENGTH_SHORT).show()
-            } finally {
-                binding.swipeRefresh.isRefreshing = false
-            }
-        }
+    override fun setLoading(loading: Boolean) {
+        binding.swipeRefresh.isRefreshing = loading
+    }
+
+    override fun showOrders(orders: List<Order>) {
+        adapter.submit(orders)
+        binding.emptyView.visibility = if (orders.isEmpty()) View.VISIBLE else View.GONE
     }
 }

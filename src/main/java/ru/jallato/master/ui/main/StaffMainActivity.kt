@@ -5,8 +5,12 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.activity.result.contract.ActivityResultContracts
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import ru.jallato.master.R
+import ru.jallato.master.api.ApiClient
 import ru.jallato.master.models.Order
 import ru.jallato.master.ui.login.LoginActivity
 import ru.jallato.master.ui.order.OrderDetailActivity
@@ -28,7 +32,33 @@ abstract class StaffMainActivity : AppCompatActivity() {
         prefsManager = PrefsManager(this)
     }
 
-    abstract fun loadOrders()
+    /** Загружает заказы сотрудника: экран показывает загрузку и полученный список. */
+    fun loadOrders() {
+        setLoading(true)
+        lifecycleScope.launch {
+            try {
+                val response = ApiClient.apiService.getOrders("Bearer ${prefsManager.getToken()}")
+                val body = response.body()
+                if (response.isSuccessful && body?.success == true) {
+                    showOrders(body.orders.orEmpty())
+                } else {
+                    Toast.makeText(
+                        this@StaffMainActivity,
+                        body?.message ?: "Ошибка сервера: ${response.code()}",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
+            } catch (e: Exception) {
+                Toast.makeText(this@StaffMainActivity, getString(R.string.network_error), Toast.LENGTH_SHORT).show()
+            } finally {
+                setLoading(false)
+            }
+        }
+    }
+
+    protected abstract fun setLoading(loading: Boolean)
+
+    protected abstract fun showOrders(orders: List<Order>)
 
     internal fun openOrder(order: Order) {
         orderLauncher.launch(
