@@ -19,6 +19,7 @@ import java.io.File
 import java.util.regex.Pattern
 import kotlin.coroutines.resume
 import kotlin.math.hypot
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 object PlateMasker {
@@ -79,21 +80,21 @@ object PlateMasker {
             val tmp = File(source.parentFile, "${source.nameWithoutExtension}_masked.tmp")
             tmp.outputStream().use { out -> working.compress(Bitmap.CompressFormat.JPEG, 85, out) }
             working.recycle()
-            // The masked file may have the same path as the source when the source is already
-            // .jpg, so the source is removed first to let the rename succeed.
-            if (source.exists()) source.delete()
             // The output is always a JPEG named .jpg, even if the source had another format or
             // extension. The caller must use the returned File.
             val masked = File(source.parentFile, "${source.nameWithoutExtension}.jpg")
-            // If the rename fails, copying and then deleting the temp file gives the same end
-            // state.
+            // The rename replaces a masked file with the source's own path (a .jpg source). If the
+            // rename fails, copying and then deleting the temp file gives the same end state.
             if (!tmp.renameTo(masked)) {
                 tmp.copyTo(masked, overwrite = true)
                 tmp.delete()
             }
+            // The source is removed only once the masked file stands, unless the two are one file.
+            if (source != masked) source.delete()
             masked
         } catch (e: Exception) {
             if (!working.isRecycled) working.recycle()
+            if (e is CancellationException) throw e
             source
         }
     }

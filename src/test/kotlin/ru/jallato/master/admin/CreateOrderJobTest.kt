@@ -2,6 +2,7 @@ package ru.jallato.master.admin
 
 import android.app.Activity
 import android.content.Intent
+import android.text.SpannableStringBuilder
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +25,8 @@ import ru.jallato.master.TestServer
 import ru.jallato.master.api.ApiClient
 import ru.jallato.master.order.openOrder
 import ru.jallato.master.ui.admin.CreateOrderActivity
+import ru.jallato.master.ui.admin.PhoneMaskWatcher
+import ru.jallato.master.ui.admin.applyOrderResponse
 import ru.jallato.master.waitUntil
 import ru.jallato.master.utils.PrefsManager
 
@@ -74,7 +77,11 @@ class CreateOrderJobTest {
         a.pick(R.id.spinnerCarModel, "Toyota Camry", 2)
         a.type(R.id.etCarNumber, "а777аа77")
         a.pick(R.id.spinnerService, "Керамическое покрытие", 2)
+        // A post of the first centre is dropped when another centre is picked.
+        a.pick(R.id.spinnerCenter, "Центр на Ленина", 2)
+        a.pick(R.id.spinnerPost, "Пост 3", 3)
         a.pick(R.id.spinnerCenter, "Центр на Мира", 2)
+        assertEquals("", a.field(R.id.spinnerPost).text.toString())
         a.pick(R.id.spinnerPost, "Пост 2", 2)
         a.pick(R.id.spinnerMaster, "Михаил Мастеров", 2)
 
@@ -118,6 +125,26 @@ class CreateOrderJobTest {
     }
 
     @Test
+    fun aTimeRequestLostToTheNetworkLeavesNoStartOfTheDayBefore() {
+        val a = openForm()
+        a.type(R.id.etClientName, "Пётр Новиков")
+        a.type(R.id.etClientPhone, "9031112233")
+        a.pick(R.id.spinnerCarBrand, "Kia", 3)
+        a.pick(R.id.spinnerCarModel, "Kia Rio", 2)
+        a.pick(R.id.spinnerService, "Керамическое покрытие", 2)
+        a.pick(R.id.spinnerCenter, "Центр на Мира", 2)
+        a.showMonthOf(LocalDate.now().plusMonths(1))
+        a.clickDay(15)
+        a.pick(R.id.spinnerTime, "12:00")
+        TestServer.offline {
+            a.clickDay(16)
+            waitUntil { a.field(R.id.spinnerTime).text.isEmpty() }
+        }
+        a.findViewById<android.view.View>(R.id.btnCreateOrder).performClick()
+        assertEquals("Выберите дату и время начала работ", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun calendarAsksForTheShownMonthAndMovesToTheNext() {
         // Order 101 holds post 1 of «Центр на Ленина» from D+2 10:00.
         val a = openForm()
@@ -144,6 +171,14 @@ class CreateOrderJobTest {
         assertEquals("", a.field(R.id.etClientPhone).text.toString())
         a.type(R.id.etCarNumber, "а123вс77")
         assertEquals("A123BC77", a.field(R.id.etCarNumber).text.toString())
+
+        // PhoneMaskWatcher keeps a first digit other than 7 or 8, and adds no separator before a digit follows it.
+        val text = SpannableStringBuilder("4951234567")
+        PhoneMaskWatcher(a).afterTextChanged(text)
+        assertEquals("+7(495)123-45-67", text.toString())
+        text.replace(0, text.length, "+7(916")
+        PhoneMaskWatcher(a).afterTextChanged(text)
+        assertEquals("+7(916", text.toString())
     }
 }
 
@@ -185,5 +220,15 @@ class EditOrderJobTest {
         assertEquals("Скол на капоте", detail.findViewById<TextView>(R.id.orderDescriptionText).text.toString())
         val order = runBlocking { ApiClient.apiService.getOrderById(101, "Bearer admin-token") }.body()!!.order!!
         assertEquals("${LocalDate.now().plusDays(2)} 10:00:00", order.startDate)
+    }
+
+    @Test
+    fun aLoadedOrderReplyFillsTheForm() {
+        val a = openForm(Intent().putExtra(CreateOrderActivity.EXTRA_ORDER_ID, 101))
+        waitUntil { a.field(R.id.spinnerCarModel).text.toString() == "Toyota Camry" }
+        a.type(R.id.etClientName, "")
+        a.applyOrderResponse(runBlocking { ApiClient.apiService.getOrderById(101, "Bearer admin-token") })
+        assertFalse(a.isFinishing)
+        assertEquals("Иван Клиентов", a.field(R.id.etClientName).text.toString())
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -73,6 +74,7 @@ internal fun pickedUris(count: Int): List<Uri> {
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StageBatchPhotoJobTest {
 
+    private lateinit var controller: ActivityController<StageBatchPhotoActivity>
     private lateinit var screen: StageBatchPhotoActivity
     private val list get() = screen.findViewById<RecyclerView>(R.id.batchPhotoRecycler)
     private fun click(id: Int) = screen.findViewById<View>(id).performClick()
@@ -88,7 +90,8 @@ class StageBatchPhotoJobTest {
     private fun open(extras: Intent.() -> Unit = {}) {
         val intent = Intent().putExtra(StageBatchPhotoActivity.EXTRA_ORDER_ID, 105)
             .putExtra(StageBatchPhotoActivity.EXTRA_STAGE_ID, 1053).apply(extras)
-        screen = Robolectric.buildActivity(StageBatchPhotoActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(StageBatchPhotoActivity::class.java, intent).setup()
+        screen = controller.get()
     }
 
     @Test
@@ -104,35 +107,44 @@ class StageBatchPhotoJobTest {
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null)
         waitUntil { list.adapter!!.itemCount == 1 }
 
+        // a second shot, with the screen recreated (rotation) while the camera is open, joins the first
+        click(R.id.btnAddShot)
+        val second = shadowOf(screen).nextStartedActivityForResult
+        val secondOutput = IntentCompat.getParcelableExtra(second.intent, MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+        screen = controller.recreate().get()
+        File(screen.getExternalFilesDir(null), secondOutput.lastPathSegment!!).writeBytes(jpeg(64, 48))
+        screen.activityResultRegistry.dispatchResult(second.requestCode, Activity.RESULT_OK, null)
+        waitUntil { list.adapter!!.itemCount == 2 }
+
         // three gallery pictures from the multiple photo picker
         click(R.id.btnAddFromGallery)
         val picker = shadowOf(screen).nextStartedActivityForResult.intent
         val uris = pickedUris(3)
         val data = Intent().apply { clipData = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } } }
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, data)
-        waitUntil { list.adapter!!.itemCount == 4 }
+        waitUntil { list.adapter!!.itemCount == 5 }
         // the shot was prepared: scaled down by ImageCompressor, kept as it is by PlateMasker's fallback
         val prepared = BitmapFactory.decodeFile(File(shot.parentFile, shot.nameWithoutExtension + ".jpg").path)
         assertEquals(1920, prepared.width)
 
         val delete = screen.findViewById<Button>(R.id.btnBatchDeleteSelected)
         click(R.id.btnBatchSelectAll)
-        assertEquals("Удалить (4)", delete.text.toString())
+        assertEquals("Удалить (5)", delete.text.toString())
         click(R.id.btnBatchClearSelection)
         assertFalse(delete.isEnabled)
         row(1).findViewById<CheckBox>(R.id.batchCheck).performClick()
         click(R.id.btnBatchDeleteSelected)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(3, list.adapter!!.itemCount)
+        assertEquals(4, list.adapter!!.itemCount)
         row(0).findViewById<View>(R.id.batchRemoveBtn).performClick()
-        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals(3, list.adapter!!.itemCount)
 
         click(R.id.btnUploadAll)
         waitUntil { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         val photos = runBlocking { ApiClient.apiService.getStagePhotos("Bearer master1-token", 1053) }.body()!!.photos!!
-        assertEquals(2, photos.size)
+        assertEquals(3, photos.size)
         assertTrue(photos.all { it.orderId == 105 && it.stageId == 1053 })
     }
 

@@ -398,12 +398,14 @@ class CreateOrderActivity : AppCompatActivity() {
     }
 
     internal fun loadPostsForCenter(postsCount: Int) {
-        // Builds labels "Пост 1" ... "Пост N". A count of 0 gives an empty list. With several
-        // posts the previous selectedPostNumber is kept until the user picks one.
+        // Builds labels "Пост 1" ... "Пост N". A count of 0 gives an empty list. A post picked at
+        // the previous center is cleared, and the number falls back to 1 until the user picks one.
         val posts = (1..postsCount).map { "Пост $it" }
         val adapter = ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, posts)
         spinnerPost.setAdapter(adapter)
         spinnerPost.isEnabled = true
+        spinnerPost.setText("", false)
+        selectedPostNumber = 1
         // A single post is selected automatically, since there is no other choice.
         if (posts.size == 1) {
             spinnerPost.setText(posts[0], false)
@@ -437,6 +439,11 @@ class CreateOrderActivity : AppCompatActivity() {
                 spinnerTime.isEnabled = times.isNotEmpty()
             } catch (e: Exception) {
                 Log.e(TAG, "loadAvailableTimesForSelectedDay", e)
+                // A failed request clears the time too, so the previous day's start is not saved.
+                spinnerTime.setText("", false)
+                spinnerTime.isEnabled = false
+                selectedTime = null
+                selectedDate = ""
             }
         }
     }

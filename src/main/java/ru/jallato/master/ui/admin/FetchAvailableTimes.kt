@@ -48,15 +48,18 @@ private suspend fun CreateOrderActivity.fetchAvailableTimes(day: Int, centerId: 
                 spinnerTime.setText("", false)
                 spinnerTime.isEnabled = false
                 selectedTime = null
+                selectedDate = ""
             }
         } else {
             spinnerTime.setText("", false)
             spinnerTime.isEnabled = false
             selectedTime = null
+            selectedDate = ""
         }
     } catch (e: Exception) {
         spinnerTime.setText("", false)
         spinnerTime.isEnabled = false
         selectedTime = null
+        selectedDate = ""
     }
 }

@@ -27,11 +27,11 @@ internal class PhoneMaskWatcher(private val activity: CreateOrderActivity) : Tex
         val digitsOnly = s.toString().replace("[^\\d]".toRegex(), "")
             // Ведущую 8 заменяем на 7
             .let {
-                // Only the first digit decides: "8916" becomes "7916", "916" becomes "7916".
+                // Only the first digit decides: "8916" becomes "7916", "916" and "495" get the 7 in front.
                 when {
                     it.startsWith("8") -> "7" + it.substring(1)
-                    it.startsWith("9") -> "7" + it   // начало ввода без кода страны
-                    else -> it
+                    it.startsWith("7") -> it
+                    else -> "7" + it   // начало ввода без кода страны
                 }
             }
 
@@ -43,12 +43,13 @@ internal class PhoneMaskWatcher(private val activity: CreateOrderActivity) : Tex
         val formatted = buildString {
             append("+7")
             if (rest.isNotEmpty()) append("(${rest.take(3)}")
-            // A separator is added as soon as its group fills, e.g. rest "916" gives "+7(916)".
-            if (rest.length >= 3) append(")")
+            // A separator is added only once a digit follows it, e.g. rest "916" gives "+7(916", so
+            // a backspace right after a separator erases it.
+            if (rest.length > 3) append(")")
             if (rest.length > 3) append(rest.substring(3, minOf(6, rest.length)))
-            if (rest.length >= 6) append("-")
+            if (rest.length > 6) append("-")
             if (rest.length > 6) append(rest.substring(6, minOf(8, rest.length)))
-            if (rest.length >= 8) append("-")
+            if (rest.length > 8) append("-")
             if (rest.length > 8) append(rest.substring(8, minOf(10, rest.length)))
         }
 

@@ -15,6 +15,8 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
@@ -166,7 +168,8 @@ class ClientAuthActivity : AppCompatActivity() {
 
     /** Регистрирует FCM-токен устройства клиента (fire-and-forget) */
     private fun registerClientFcmToken(phone: String) {
-        lifecycleScope.launch {
+        // Not in lifecycleScope: finish() follows at once and would cancel the pending token request.
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 val token = com.google.firebase.messaging.FirebaseMessaging.getInstance()
                     .token.await()

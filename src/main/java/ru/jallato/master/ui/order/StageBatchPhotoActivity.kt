@@ -53,6 +53,8 @@ class StageBatchPhotoActivity : AppCompatActivity() {
         /** ArrayList<Uri> для импорта сразу при открытии экрана */
         const val EXTRA_SEED_URIS = "batch_seed_uris"
         const val MAX_BATCH_PHOTOS = 40
+        private const val STATE_FILES = "batch_files"
+        private const val STATE_PENDING_FILE = "batch_pending_file"
     }
 
     private lateinit var prefsManager: PrefsManager
@@ -102,8 +104,8 @@ class StageBatchPhotoActivity : AppCompatActivity() {
                     refreshChrome()
                 }
             }
-        } else if (!success) {
-            // If the capture failed, the empty temp file made by createImageFile is removed.
+        } else {
+            // If the capture failed or left no picture, the temp file made by createImageFile is removed.
             uri?.delete()
             Toast.makeText(this, "Снимок не сохранён", Toast.LENGTH_SHORT).show()
         }
@@ -163,6 +165,13 @@ class StageBatchPhotoActivity : AppCompatActivity() {
             getString(R.string.stage_batch_photo_title)
         }
 
+        // A screen recreated while the camera is open (rotation, or the system reclaiming it) gets
+        // back its photos and the file the camera writes to.
+        savedInstanceState?.let { state ->
+            state.getStringArrayList(STATE_FILES)?.forEach { capturedFiles.add(File(it)) }
+            pendingCaptureFile = state.getString(STATE_PENDING_FILE)?.let { File(it) }
+        }
+
         // The adapter gets the same list and selection set instances, and calls back so the
         // buttons track every change.
         adapter = StageBatchPhotoAdapter(capturedFiles, selectedPositions) {
@@ -197,7 +206,8 @@ class StageBatchPhotoActivity : AppCompatActivity() {
         }
 
         refreshChrome()
-        consumeSeedUrisFromIntent()
+        // Seeds already imported before a recreation are in the restored list.
+        if (savedInstanceState == null) consumeSeedUrisFromIntent()
 
         // The system back button goes through the same discard confirmation as the toolbar Up
         // button.
@@ -206,6 +216,12 @@ class StageBatchPhotoActivity : AppCompatActivity() {
                 tryFinishWithConfirm()
             }
         })
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArrayList(STATE_FILES, ArrayList(capturedFiles.map { it.path }))
+        outState.putString(STATE_PENDING_FILE, pendingCaptureFile?.path)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -111,6 +111,7 @@ class StagesAdapter(
                         ContextCompat.getColor(itemView.context, R.color.stage_completed)
                     )
 
+                    stageTime.visibility = View.GONE
                     stage.completedAt?.let { dateStr ->
                         try {
                             // Timestamps that fail to parse hide the time line instead of showing
@@ -150,6 +151,7 @@ class StagesAdapter(
                         ContextCompat.getColor(itemView.context, R.color.stage_in_progress)
                     )
 
+                    stageTime.visibility = View.GONE
                     stage.startedAt?.let { dateStr ->
                         try {
                             val date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(dateStr)
