@@ -2,7 +2,9 @@ package ru.jallato.master.ui.admin
 
 import android.util.Log
 import android.widget.ArrayAdapter
+import retrofit2.Response
 import ru.jallato.master.api.ApiClient
+import ru.jallato.master.models.CarBrandsResponse
 
 /**
  * Called without a token, unlike the other requests here.
@@ -46,3 +48,9 @@ internal suspend fun CreateOrderActivity.fetchCarBrands() {
         showError("Ошибка загрузки марок: ${e.localizedMessage}")
     }
 }
+
+/**
+ * Non-2xx replies come back as a Response; network failures throw instead.
+ */
+internal suspend fun fetchCarBrands(): Response<CarBrandsResponse> =
+    ApiClient.apiService.getCarBrands()

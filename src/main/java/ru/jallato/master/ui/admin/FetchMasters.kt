@@ -1,7 +1,9 @@
 package ru.jallato.master.ui.admin
 
 import android.widget.ArrayAdapter
+import retrofit2.Response
 import ru.jallato.master.api.ApiClient
+import ru.jallato.master.models.MastersResponse
 
 /**
  * Загружает список мастеров с сервера и заполняет спиннер.
@@ -56,3 +58,9 @@ internal suspend fun CreateOrderActivity.fetchMasters() {
         showError("Ошибка загрузки мастеров: ${e.localizedMessage}")
     }
 }
+
+/**
+ * Raw Retrofit response; the caller checks status and a possibly null body.
+ */
+internal suspend fun fetchMasters(auth: String): Response<MastersResponse> =
+    ApiClient.apiService.getMasters(auth)

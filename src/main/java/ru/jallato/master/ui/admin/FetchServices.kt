@@ -2,7 +2,9 @@ package ru.jallato.master.ui.admin
 
 import android.util.Log
 import android.widget.ArrayAdapter
+import retrofit2.Response
 import ru.jallato.master.api.ApiClient
+import ru.jallato.master.models.ServicesResponse
 
 /**
  * Загружает список услуг с сервера и заполняет спиннер.
@@ -53,3 +55,9 @@ internal suspend fun CreateOrderActivity.fetchServices() {
         showError("Ошибка загрузки услуг: ${e.localizedMessage}")
     }
 }
+
+/**
+ * Suspends; call from a coroutine and check the response before reading body.
+ */
+internal suspend fun fetchServices(auth: String): Response<ServicesResponse> =
+    ApiClient.apiService.getServices(auth)
