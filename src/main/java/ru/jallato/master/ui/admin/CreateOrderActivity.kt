@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ru.jallato.master.R
-import ru.jallato.master.api.ApiClient as RetrofitClient
+import ru.jallato.master.api.ApiClient
 import ru.jallato.master.models.CarBrand
 import ru.jallato.master.models.CarModel
 import ru.jallato.master.models.DayOrderInfo
@@ -317,7 +317,7 @@ class CreateOrderActivity : AppCompatActivity() {
     private fun loadCarBrands() {
         lifecycleScope.launch {
             try {
-                val response = withContext(Dispatchers.IO) { RetrofitClient.apiService.getCarBrands() }
+                val response = withContext(Dispatchers.IO) { ApiClient.apiService.getCarBrands() }
                 if (response.isSuccessful && response.body()?.success == true) {
                     carBrands = response.body()?.brands ?: emptyList()
                     spinnerCarBrand.setAdapter(
@@ -333,7 +333,7 @@ class CreateOrderActivity : AppCompatActivity() {
     private fun loadCarModelsInline(brandId: Int) {
         lifecycleScope.launch {
             try {
-                val response = withContext(Dispatchers.IO) { RetrofitClient.apiService.getCarModels(brandId) }
+                val response = withContext(Dispatchers.IO) { ApiClient.apiService.getCarModels(brandId) }
                 if (response.isSuccessful && response.body()?.success == true) {
                     carModels = response.body()?.models ?: emptyList()
                     spinnerCarModel.setAdapter(
@@ -350,7 +350,7 @@ class CreateOrderActivity : AppCompatActivity() {
         lifecycleScope.launch {
             val token = requireToken("загрузке услуг") ?: return@launch
             try {
-                val response = withContext(Dispatchers.IO) { RetrofitClient.apiService.getServices("Bearer $token") }
+                val response = withContext(Dispatchers.IO) { ApiClient.apiService.getServices("Bearer $token") }
                 if (response.isSuccessful && response.body()?.success == true) {
                     services = response.body()?.services ?: emptyList()
                     spinnerService.setAdapter(
@@ -367,7 +367,7 @@ class CreateOrderActivity : AppCompatActivity() {
         lifecycleScope.launch {
             val token = requireToken("загрузке центров") ?: return@launch
             try {
-                val response = withContext(Dispatchers.IO) { RetrofitClient.apiService.getCenters("Bearer $token") }
+                val response = withContext(Dispatchers.IO) { ApiClient.apiService.getCenters("Bearer $token") }
                 if (response.isSuccessful && response.body()?.success == true) {
                     centers = response.body()?.centers ?: emptyList()
                     spinnerCenter.setAdapter(
@@ -384,7 +384,7 @@ class CreateOrderActivity : AppCompatActivity() {
         lifecycleScope.launch {
             val token = requireToken("загрузке мастеров") ?: return@launch
             try {
-                val response = withContext(Dispatchers.IO) { RetrofitClient.apiService.getMasters("Bearer $token") }
+                val response = withContext(Dispatchers.IO) { ApiClient.apiService.getMasters("Bearer $token") }
                 if (response.isSuccessful && response.body()?.success == true) {
                     masters = response.body()?.masters ?: emptyList()
                     spinnerMaster.setAdapter(
@@ -423,7 +423,7 @@ class CreateOrderActivity : AppCompatActivity() {
                 // Locale.US keeps the digits ASCII in "yyyy-MM-dd".
                 val date = String.format(Locale.US, "%04d-%02d-%02d", currentYear, currentMonth, day)
                 val response = withContext(Dispatchers.IO) {
-                    RetrofitClient.apiService.getTimeSlots("Bearer $token", date = date, centerId = centerId, serviceId = serviceId, postNumber = selectedPostNumber)
+                    ApiClient.apiService.getTimeSlots("Bearer $token", date = date, centerId = centerId, serviceId = serviceId, postNumber = selectedPostNumber)
                 }
                 // A failed response is treated as "no free times". The time field is then
                 // disabled, not kept stale.
@@ -460,7 +460,7 @@ class CreateOrderActivity : AppCompatActivity() {
             val token = requireToken("загрузке занятости") ?: return@launch
             try {
                 val response = withContext(Dispatchers.IO) {
-                    RetrofitClient.apiService.getMonthAvailability("Bearer $token", year, month, centerId, selectedServiceId)
+                    ApiClient.apiService.getMonthAvailability("Bearer $token", year, month, centerId, selectedServiceId)
                 }
                 // Ignore results for a month that is no longer shown
                 if (response.isSuccessful && response.body()?.success == true &&
@@ -628,23 +628,23 @@ class CreateOrderActivity : AppCompatActivity() {
         val token = withContext(Dispatchers.Main) { requireToken("загрузке заказа") } ?: return
         val auth = "Bearer $token"
         try {
-            val brandsResp = withContext(Dispatchers.IO) { RetrofitClient.apiService.getCarBrands() }
+            val brandsResp = withContext(Dispatchers.IO) { ApiClient.apiService.getCarBrands() }
             if (brandsResp.isSuccessful && brandsResp.body()?.success == true) {
                 carBrands = brandsResp.body()?.brands ?: emptyList()
             }
-            val srvResp = withContext(Dispatchers.IO) { RetrofitClient.apiService.getServices(auth) }
+            val srvResp = withContext(Dispatchers.IO) { ApiClient.apiService.getServices(auth) }
             if (srvResp.isSuccessful && srvResp.body()?.success == true) {
                 services = srvResp.body()?.services ?: emptyList()
             }
-            val cntResp = withContext(Dispatchers.IO) { RetrofitClient.apiService.getCenters(auth) }
+            val cntResp = withContext(Dispatchers.IO) { ApiClient.apiService.getCenters(auth) }
             if (cntResp.isSuccessful && cntResp.body()?.success == true) {
                 centers = cntResp.body()?.centers ?: emptyList()
             }
-            val mstResp = withContext(Dispatchers.IO) { RetrofitClient.apiService.getMasters(auth) }
+            val mstResp = withContext(Dispatchers.IO) { ApiClient.apiService.getMasters(auth) }
             if (mstResp.isSuccessful && mstResp.body()?.success == true) {
                 masters = mstResp.body()?.masters ?: emptyList()
             }
-            val ordResp = withContext(Dispatchers.IO) { RetrofitClient.apiService.getOrderById(editOrderId, auth) }
+            val ordResp = withContext(Dispatchers.IO) { ApiClient.apiService.getOrderById(editOrderId, auth) }
             if (!ordResp.isSuccessful || ordResp.body()?.order == null) {
                 withContext(Dispatchers.Main) {
                     showError("Не удалось загрузить заказ (${ordResp.code()})")
@@ -719,7 +719,7 @@ class CreateOrderActivity : AppCompatActivity() {
     }
 
     private suspend fun loadCarModelsForEditInline(brandId: Int, modelId: Int) {
-        val resp = withContext(Dispatchers.IO) { RetrofitClient.apiService.getCarModels(brandId) }
+        val resp = withContext(Dispatchers.IO) { ApiClient.apiService.getCarModels(brandId) }
         if (resp.isSuccessful && resp.body()?.success == true) {
             carModels = resp.body()?.models ?: emptyList()
             withContext(Dispatchers.Main) {
@@ -796,7 +796,7 @@ class CreateOrderActivity : AppCompatActivity() {
             }
             try {
                 val response = withContext(Dispatchers.IO) {
-                    RetrofitClient.apiService.updateOrder(
+                    ApiClient.apiService.updateOrder(
                         "Bearer $token", orderId = editOrderId,
                         clientName = clientName,
                         clientPhone = clientPhone,
@@ -855,7 +855,7 @@ class CreateOrderActivity : AppCompatActivity() {
             }
             try {
                 val response = withContext(Dispatchers.IO) {
-                    RetrofitClient.apiService.createOrder(
+                    ApiClient.apiService.createOrder(
                         "Bearer $token",
                         clientName = clientName,
                         clientPhone = clientPhone,
