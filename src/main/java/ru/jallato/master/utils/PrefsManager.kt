@@ -7,9 +7,6 @@ class PrefsManager(context: Context) {
 
     private val prefs = context.getSharedPreferences("jallato_prefs", Context.MODE_PRIVATE)
 
-    val token: String?
-        @JvmName("tokenOrNull") get() = getToken()
-
     fun getToken(): String? = prefs.getString(KEY_TOKEN, null)
 
     fun getUserRole(): String? = prefs.getString(KEY_ROLE, null)

@@ -894,7 +894,7 @@ class CreateOrderActivity : AppCompatActivity() {
      * the Toast, callers must be on the main thread.
      */
     internal fun requireToken(action: String): String? {
-        val token = prefsManager.token
+        val token = prefsManager.getToken()
         if (token.isNullOrBlank()) {
             Log.e(TAG, "Пустой токен при $action")
             showError("Сессия истекла. Войдите заново.")
