@@ -92,7 +92,7 @@ class OrderDetailActivity : AppCompatActivity() {
     /** Несколько фото из галереи → серия фото этапа с выбранными снимками. */
     private val pickMultipleGalleryLauncher =
         registerForActivityResult(
-            ActivityResultContracts.PickMultipleVisualMedia(40),
+            ActivityResultContracts.PickMultipleVisualMedia(StageBatchPhotoActivity.MAX_BATCH_PHOTOS),
         ) { uris ->
             val stage = galleryStageForPicker
             // The field is a one-shot hand-off from openGalleryMultiForStage. Clearing it before
@@ -103,11 +103,11 @@ class OrderDetailActivity : AppCompatActivity() {
             if (stage == null || uris.isEmpty()) return@registerForActivityResult
             batchStagePhotoLauncher.launch(
                 Intent(this, StageBatchPhotoActivity::class.java).apply {
-                    putExtra("batch_order_id", orderId)
-                    putExtra("batch_stage_id", stage.id)
-                    putExtra("batch_stage_name", stage.stageName)
+                    putExtra(StageBatchPhotoActivity.EXTRA_ORDER_ID, orderId)
+                    putExtra(StageBatchPhotoActivity.EXTRA_STAGE_ID, stage.id)
+                    putExtra(StageBatchPhotoActivity.EXTRA_STAGE_NAME, stage.stageName)
                     putParcelableArrayListExtra(
-                        "batch_seed_uris",
+                        StageBatchPhotoActivity.EXTRA_SEED_URIS,
                         ArrayList(uris),
                     )
                 },
@@ -165,7 +165,7 @@ class OrderDetailActivity : AppCompatActivity() {
 
     private val acceptanceLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == 100) {
+            if (result.resultCode == AcceptanceActivity.RESULT_ACCEPTANCE_SAVED) {
                 loadOrderDetails()
             }
         }
@@ -249,7 +249,7 @@ class OrderDetailActivity : AppCompatActivity() {
 
             btnEditOrder.setOnClickListener {
                 val intent = Intent(this, CreateOrderActivity::class.java)
-                intent.putExtra("extra_edit_order_id", orderId)
+                intent.putExtra(CreateOrderActivity.EXTRA_ORDER_ID, orderId)
                 editOrderLauncher.launch(intent)
             }
         } catch (e: Exception) {
@@ -267,8 +267,8 @@ class OrderDetailActivity : AppCompatActivity() {
             onRemoveStage = { stage -> confirmRemoveStage(stage) },
             onOpenAcceptance = { stage ->
                 val intent = Intent(this, AcceptanceActivity::class.java)
-                intent.putExtra("order_id", orderId)
-                intent.putExtra("order_stage_id", stage.id)
+                intent.putExtra(AcceptanceActivity.EXTRA_ORDER_ID, orderId)
+                intent.putExtra(AcceptanceActivity.EXTRA_ORDER_STAGE_ID, stage.id)
                 acceptanceLauncher.launch(intent)
             },
             canRemoveStages = isStaffRole()
@@ -422,8 +422,8 @@ class OrderDetailActivity : AppCompatActivity() {
             if (showAcceptance) {
                 currentStageAcceptanceBtn.setOnClickListener {
                     val intent = Intent(this, AcceptanceActivity::class.java)
-                    intent.putExtra("order_id", orderId)
-                    intent.putExtra("order_stage_id", activeStage.id)
+                    intent.putExtra(AcceptanceActivity.EXTRA_ORDER_ID, orderId)
+                    intent.putExtra(AcceptanceActivity.EXTRA_ORDER_STAGE_ID, activeStage.id)
                     acceptanceLauncher.launch(intent)
                 }
             }
@@ -553,8 +553,8 @@ class OrderDetailActivity : AppCompatActivity() {
                         body.orderId != null && body.orderStageId != null
                     ) {
                         val intent = Intent(this@OrderDetailActivity, AcceptanceActivity::class.java)
-                        intent.putExtra("order_id", body.orderId)
-                        intent.putExtra("order_stage_id", body.orderStageId)
+                        intent.putExtra(AcceptanceActivity.EXTRA_ORDER_ID, body.orderId)
+                        intent.putExtra(AcceptanceActivity.EXTRA_ORDER_STAGE_ID, body.orderStageId)
                         acceptanceLauncher.launch(intent)
                         // Leaving the coroutine still runs the finally block, so the loading
                         // indicator is hidden.
@@ -703,9 +703,9 @@ class OrderDetailActivity : AppCompatActivity() {
                     0 -> {
                         batchStagePhotoLauncher.launch(
                             Intent(this, StageBatchPhotoActivity::class.java).apply {
-                                putExtra("batch_order_id", orderId)
-                                putExtra("batch_stage_id", stage.id)
-                                putExtra("batch_stage_name", stage.stageName)
+                                putExtra(StageBatchPhotoActivity.EXTRA_ORDER_ID, orderId)
+                                putExtra(StageBatchPhotoActivity.EXTRA_STAGE_ID, stage.id)
+                                putExtra(StageBatchPhotoActivity.EXTRA_STAGE_NAME, stage.stageName)
                             },
                         )
                     }
@@ -719,9 +719,9 @@ class OrderDetailActivity : AppCompatActivity() {
     private fun openManagePhotos(stage: WorkStage) {
         manageStagePhotosLauncher.launch(
             Intent(this, StagePhotosActivity::class.java).apply {
-                putExtra("stage_photos_order_id", orderId)
-                putExtra("stage_photos_stage_id", stage.id)
-                putExtra("stage_photos_stage_name", stage.stageName)
+                putExtra(StagePhotosActivity.EXTRA_ORDER_ID, orderId)
+                putExtra(StagePhotosActivity.EXTRA_STAGE_ID, stage.id)
+                putExtra(StagePhotosActivity.EXTRA_STAGE_NAME, stage.stageName)
             },
         )
     }
