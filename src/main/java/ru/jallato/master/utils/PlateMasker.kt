@@ -335,7 +335,7 @@ object PlateMasker {
             val texH = maxOf(24, pxLeft.toInt())
             val textBmp = Bitmap.createBitmap(texW, texH, Bitmap.Config.ARGB_8888)
             val tc = Canvas(textBmp)
-            tc.drawColor(android.graphics.Color.WHITE)
+            tc.drawColor(Color.WHITE)
             val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 color = Color.parseColor("#141B2E")
                 typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)

@@ -653,8 +653,6 @@ class CreateOrderActivity : AppCompatActivity() {
             }
             // Both are non-null here because the check above returned on a missing body or order.
             val o = ordResp.body()!!.order!!
-            val cmbBrandId = o.carBrandId
-            val cmbModelId = o.carModelId
             withContext(Dispatchers.Main) {
                 etClientName.setText(o.clientName)
                 etClientPhone.setText(o.clientPhone)
@@ -707,8 +705,8 @@ class CreateOrderActivity : AppCompatActivity() {
             }
             // Models depend on the brand, so they are loaded only after the form is filled, and
             // only when the order has both ids above 0.
-            if (cmbBrandId > 0 && cmbModelId > 0) {
-                loadCarModelsForEdit(cmbBrandId, cmbModelId)
+            if (o.carBrandId > 0 && o.carModelId > 0) {
+                loadCarModelsForEdit(o.carBrandId, o.carModelId)
             }
         } catch (e: Exception) {
             Log.e(TAG, "prepareFormForEdit", e)

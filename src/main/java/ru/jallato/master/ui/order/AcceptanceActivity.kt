@@ -200,12 +200,10 @@ class AcceptanceActivity : AppCompatActivity() {
         recycler.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             override fun getItemCount() = completenessItems.size
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                val row = holder.itemView ?: return
                 // The multiple-choice row is a single CheckedTextView: text1 is both check box and label.
-                val cb = row.findViewById<CheckedTextView>(android.R.id.text1)
-                val label = row.findViewById<TextView>(android.R.id.text1)
+                val cb = holder.itemView.findViewById<CheckedTextView>(android.R.id.text1)
                 val key = "item_$position"
-                label?.text = completenessItems[position]
+                cb?.text = completenessItems[position]
                 cb?.isChecked = completenessChecked[key] == true
                 cb?.setOnClickListener { cb.toggle(); completenessChecked[key] = cb.isChecked }
             }

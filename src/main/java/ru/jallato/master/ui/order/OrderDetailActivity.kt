@@ -331,8 +331,7 @@ class OrderDetailActivity : AppCompatActivity() {
                         }
                         setupAdminActions(order, isStaff)
                         if (isStaff) {
-                            val isInProgress = (status == "in_progress")
-                            if (isInProgress) {
+                            if (status == "in_progress") {
                                 addStageButtonsInWork.visibility = View.VISIBLE
                                 addStageButtonsNotInWork.visibility = View.GONE
                                 // Listeners are reassigned on every load. setOnClickListener
@@ -412,7 +411,7 @@ class OrderDetailActivity : AppCompatActivity() {
             }
 
             // Complete button enabled state
-            (currentStageCompleteBtn as? MaterialButton)?.isEnabled = activeStage.isAfter
+            currentStageCompleteBtn.isEnabled = activeStage.isAfter
 
             // Acceptance button: show when acceptance stage & not filled
             val showAcceptance = activeStage.isAcceptance && !activeStage.acceptanceFilled
@@ -456,8 +455,7 @@ class OrderDetailActivity : AppCompatActivity() {
         orderNumberText.text = "Заказ №${order.id}"
         statusText.text = getStatusText(order.status)
         // Динамический цвет статуса
-        val statusBg = getStatusBackground(order.status)
-        statusText.setBackgroundResource(statusBg)
+        statusText.setBackgroundResource(getStatusBackground(order.status))
         clientNameText.text = order.clientName
         clientPhoneText.text = order.clientPhone
 
@@ -861,7 +859,7 @@ class OrderDetailActivity : AppCompatActivity() {
                 } else emptyList()
 
                 // Загружаем свободные посты
-                val centerId = order.centerId?.toInt() ?: 0
+                val centerId = order.centerId ?: 0
                 val posts = if (centerId > 0) {
                     val postsResponse =
                         ApiClient.apiService.getFreePosts(centerId = centerId, token = token)
@@ -889,7 +887,6 @@ class OrderDetailActivity : AppCompatActivity() {
         masters: List<Master>,
         posts: List<PostInfo>
     ) {
-        layoutInflater.inflate(android.R.layout.select_dialog_item, null)
         val container = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(48, 32, 48, 16)
@@ -1010,10 +1007,10 @@ class OrderDetailActivity : AppCompatActivity() {
                     token = token
                 )
                 if (response.isSuccessful && response.body()?.success == true) {
-                    android.widget.Toast.makeText(
+                    Toast.makeText(
                         this@OrderDetailActivity,
                         "Заказ взят в работу",
-                        android.widget.Toast.LENGTH_SHORT
+                        Toast.LENGTH_SHORT
                     ).show()
                     loadOrderDetails()
                 } else if (response.body()?.postBusy == true) {
@@ -1050,10 +1047,10 @@ class OrderDetailActivity : AppCompatActivity() {
                     if (response.isSuccessful && response.body()?.success == true) {
                         val services = response.body()?.services ?: emptyList()
                         if (services.isEmpty()) {
-                            android.widget.Toast.makeText(
+                            Toast.makeText(
                                 this@OrderDetailActivity,
                                 "Нет доступных доп. работ (создайте услуги с типом «Дополнительная»)",
-                                android.widget.Toast.LENGTH_LONG
+                                Toast.LENGTH_LONG
                             ).show()
                             return@launch
                         }
@@ -1094,10 +1091,10 @@ class OrderDetailActivity : AppCompatActivity() {
                     if (response.isSuccessful && response.body()?.success == true) {
                         val stages = response.body()?.stages ?: emptyList()
                         if (stages.isEmpty()) {
-                            android.widget.Toast.makeText(
+                            Toast.makeText(
                                 this@OrderDetailActivity,
                                 "Все основные этапы уже добавлены в заказ",
-                                android.widget.Toast.LENGTH_LONG
+                                Toast.LENGTH_LONG
                             ).show()
                             return@launch
                         }
@@ -1137,10 +1134,10 @@ class OrderDetailActivity : AppCompatActivity() {
                 // Same hand-off as the other actions: success leaves the indicator to
                 // loadOrderDetails, and failure hides it here.
                 if (response.isSuccessful && response.body()?.success == true) {
-                    android.widget.Toast.makeText(
+                    Toast.makeText(
                         this@OrderDetailActivity,
                         "Доп. работа \"$serviceName\" добавлена",
-                        android.widget.Toast.LENGTH_SHORT
+                        Toast.LENGTH_SHORT
                     ).show()
                     loadOrderDetails()
                 } else {
@@ -1162,10 +1159,10 @@ class OrderDetailActivity : AppCompatActivity() {
                 val response =
                     ApiClient.apiService.addStageToOrder(orderId = orderId, stageId = stageId, token = token)
                 if (response.isSuccessful && response.body()?.success == true) {
-                    android.widget.Toast.makeText(
+                    Toast.makeText(
                         this@OrderDetailActivity,
                         "Этап \"$stageName\" добавлен",
-                        android.widget.Toast.LENGTH_SHORT
+                        Toast.LENGTH_SHORT
                     ).show()
                     loadOrderDetails()
                 } else {
@@ -1198,10 +1195,10 @@ class OrderDetailActivity : AppCompatActivity() {
                     ApiClient.apiService.removeStageFromOrder(orderStageId = stage.id, token = token)
                 if (response.isSuccessful && response.body()?.success == true) {
                     // A message from the server takes precedence over the local success text.
-                    android.widget.Toast.makeText(
+                    Toast.makeText(
                         this@OrderDetailActivity,
                         response.body()?.message ?: "Этап удалён",
-                        android.widget.Toast.LENGTH_SHORT
+                        Toast.LENGTH_SHORT
                     ).show()
                     loadOrderDetails()
                 } else {

@@ -478,13 +478,12 @@ class StageBatchPhotoActivity : AppCompatActivity() {
                 // Success needs three things: an HTTP success code, a parsed body, and the body's
                 // success flag. Only then are the local files deleted.
                 if (response.isSuccessful && body != null && body.success) {
-                    val n = body.uploaded
                     preparedForUpload.forEach { it.delete() }
                     capturedFiles.clear()
                     adapter.notifyDataSetChanged()
                     Toast.makeText(
                         this@StageBatchPhotoActivity,
-                        getString(R.string.stage_batch_uploaded, n),
+                        getString(R.string.stage_batch_uploaded, body.uploaded),
                         Toast.LENGTH_SHORT
                     ).show()
                     setResult(RESULT_OK)
