@@ -198,15 +198,15 @@ object PlateMasker {
         // Each corner moves by a fraction of the quad's own length along u and of its height along
         // v, then is clamped inside the image. For a level 200×40 quad, tl moves 6 px left and 4
         // px up.
-        fun exp(p: PointF, du: Float, dv: Float) = PointF(
+        fun expand(p: PointF, du: Float, dv: Float) = PointF(
             (p.x + ux * du * len + vx * dv * hLen).coerceIn(0f, (imgW - 1).toFloat()),
             (p.y + uy * du * len + vy * dv * hLen).coerceIn(0f, (imgH - 1).toFloat())
         )
 
-        tl = exp(tl, -padAlongX, -padAlongY)
-        tr = exp(tr,  padAlongX, -padAlongY)
-        br = exp(br,  padAlongX,  padAlongY)
-        bl = exp(bl, -padAlongX,  padAlongY)
+        tl = expand(tl, -padAlongX, -padAlongY)
+        tr = expand(tr,  padAlongX, -padAlongY)
+        br = expand(br,  padAlongX,  padAlongY)
+        bl = expand(bl, -padAlongX,  padAlongY)
 
         val quad = PlateQuad(tl, tr, br, bl)
         return fitQuadToPlateAspect(quad, imgW, imgH)

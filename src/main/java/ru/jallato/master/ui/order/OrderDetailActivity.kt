@@ -751,8 +751,8 @@ class OrderDetailActivity : AppCompatActivity() {
     /**
      * Receives the staff flag from isStaffRole, so operators get the same actions as admins.
      */
-    private fun setupAdminActions(order: Order, isAdmin: Boolean) {
-        if (!isAdmin) {
+    private fun setupAdminActions(order: Order, isStaff: Boolean) {
+        if (!isStaff) {
             adminActionsLayout.visibility = View.GONE
             return
         }

@@ -87,17 +87,17 @@ class StageBatchPhotoActivity : AppCompatActivity() {
     private val takePictureLauncher = registerForActivityResult(
         ActivityResultContracts.TakePicture()
     ) { success ->
-        val uri = pendingCaptureFile
+        val file = pendingCaptureFile
         pendingCaptureFile = null
         // Only a file the camera actually wrote to, with a length above zero, is prepared and
         // added to the batch.
-        if (success && uri != null && uri.exists() && uri.length() > 0) {
+        if (success && file != null && file.exists() && file.length() > 0) {
             // The overlay must be visible before refreshChrome, because refreshChrome reads its
             // visibility as the busy flag and disables the buttons.
             progressOverlay.visibility = View.VISIBLE
             refreshChrome()
             lifecycleScope.launch(Dispatchers.IO) {
-                val prepared = preparePhotoForUpload(uri)
+                val prepared = preparePhotoForUpload(file)
                 withContext(Dispatchers.Main) {
                     progressOverlay.visibility = View.GONE
                     adapter.addFile(prepared)
@@ -106,7 +106,7 @@ class StageBatchPhotoActivity : AppCompatActivity() {
             }
         } else {
             // If the capture failed or left no picture, the temp file made by createImageFile is removed.
-            uri?.delete()
+            file?.delete()
             Toast.makeText(this, "Снимок не сохранён", Toast.LENGTH_SHORT).show()
         }
     }
