@@ -332,7 +332,6 @@ class StageBatchPhotoActivity : AppCompatActivity() {
 
     private fun consumeSeedUrisFromIntent() {
         val extras = intent.extras ?: return
-        @Suppress("DEPRECATION")
         val seeds = BundleCompat.getParcelableArrayList(extras, EXTRA_SEED_URIS, Uri::class.java)
         if (seeds.isNullOrEmpty()) return
         // The extra is removed so a later read of this intent does not import the same seeds
